@@ -1,0 +1,10 @@
+package com.example.listview;
+
+/**
+ * Callbacks for a pull-down refresh and for loading more rows.
+ */
+public abstract interface PullDownCallback {
+    public void onRefresh();
+
+    public void onMore();
+}

@@ -1,0 +1,12 @@
+package com.example.more;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Plain holder for one image view and one text view, with no behaviour of its own.
+ */
+class h {
+	ImageView more_imageView;
+	TextView more_TextView;
+}
