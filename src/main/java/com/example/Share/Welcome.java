@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -18,6 +19,8 @@ import com.example.net.basenetinit;
 import com.example.sqlite.DatabaseHelper;
 import com.example.wwjx.MainActivity;
 import com.example.wwjx.R;
+
+import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,6 +37,9 @@ public class Welcome extends Activity implements Runnable
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_welcome);
+		//图片缓存目录，FileOutputStream不会自己建
+		new File(Environment.getExternalStorageDirectory(), "wwjx8").mkdirs();
+		new File(Environment.getExternalStorageDirectory(), "shop").mkdirs();
 		
 		Thread runThread = new Thread(this);
 		runThread.start();	

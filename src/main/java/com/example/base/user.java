@@ -66,7 +66,7 @@ public class user {
 		String UserName = getUserString(myContext,"UserName");
 		String sid = getUserString(myContext,"sid");
 		  
-		com.example.net.HttpDownloader downloader = new com.example.net.HttpDownloader(); 
+		HttpDownloader downloader = new HttpDownloader(); 
 		String exitString;		
 		exitString = downloader.retDownlaod("http://api.bookshop.example/web/api/logout.asp?UserName="+UserName+"&sid="+sid);
 

@@ -142,8 +142,8 @@ public class Mycart4Activity extends Activity
 			{
 				if (!is_good)
 				{
-					post(url);
 					is_good = true;
+					post(url);
 				}
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.base.Headlayout;
+import com.example.base.HttpDownloader;
 import com.example.sqlite.DatabaseHelper;
 import com.example.wwjx.R;
 

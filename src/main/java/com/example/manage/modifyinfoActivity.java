@@ -116,7 +116,7 @@ public class modifyinfoActivity extends Activity {
     	String nameString= c.getString(c.getColumnIndex("UserName"));
     	String emailString= c.getString(c.getColumnIndex("UserEmail"));
     	String qqString= c.getString(c.getColumnIndex("oicq"));
-    	String telString= c.getString(c.getColumnIndex("UserEmail"));
+    	String telString= c.getString(c.getColumnIndex("usertel"));
     	String addressString= c.getString(c.getColumnIndex("shouhuodizhi"));
     	String realnameString= c.getString(c.getColumnIndex("userzhenshiname"));
     	// sex is stored as a number and shown as that number. For example, 1 is displayed as "1".
