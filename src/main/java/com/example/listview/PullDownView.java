@@ -36,7 +36,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListener {
 	private int state = STATE_LOADING;
 	private int pulled;
 	private boolean autoFetchMore;
-	private int autoFetchIndex;
+	private int autoFetchRows;
 	private int fetchedCount = -1;
 
 	private ScrollOverListView mListView;
@@ -83,7 +83,8 @@ public class PullDownView extends LinearLayout implements ScrollOverListener {
 
 			public void onScroll(AbsListView view, int first, int visible, int total) {
 				// Once for each count of rows, so an empty answer does not ask again by itself.
-				if (autoFetchMore && total > fetchedCount && first + visible >= total - autoFetchIndex) {
+				int rows = total - mListView.getFooterViewsCount();
+				if (autoFetchMore && rows >= autoFetchRows && total > fetchedCount && first + visible >= total) {
 					if (more()) {
 						fetchedCount = total;
 					}
@@ -100,14 +101,15 @@ public class PullDownView extends LinearLayout implements ScrollOverListener {
 		return mListView;
 	}
 
-	/** With enable set, the rows ask for more when the index-th row from the end shows. */
-	public void enableAutoFetchMore(boolean enable, int index) {
+	/** With enable set, reaching the end asks for more once the list holds at least rows rows. */
+	public void enableAutoFetchMore(boolean enable, int rows) {
 		autoFetchMore = enable;
-		autoFetchIndex = index;
+		autoFetchRows = rows;
 	}
 
 	public void notifyDidLoad() {
 		state = STATE_IDLE;
+		fetchedCount = -1;
 	}
 
 	public void notifyDidRefresh() {

@@ -14,6 +14,7 @@ import android.view.View;
 import com.example.base.Headlayout;
 import com.example.base.user;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -59,7 +60,7 @@ public abstract class AppHarness {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 	}
 
