@@ -281,7 +281,8 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 				crr_n++;
 				if(crr_n > orderidist.size())
 				{
-					is_overBoolean = true;
+					// 本次一条也没取到才算取完，否则这一页还要显示
+					is_overBoolean = (j == 0);
 					break;
 				}
 				try 

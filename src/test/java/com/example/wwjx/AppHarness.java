@@ -2,21 +2,30 @@ package com.example.wwjx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.base.Headlayout;
 import com.example.base.user;
+import com.example.listview.commodityActivity;
+import com.example.manage.NewAddadressActivity;
+import com.example.sqlite.DatabaseHelper;
 
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +55,63 @@ public abstract class AppHarness {
 		app = RuntimeEnvironment.getApplication();
 		user.customer = null;
 		Headlayout.SetNum(0);
+	}
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** Sets the clock's zone so that it is noon here now: every delivery slot after it is open. */
+	protected static void noon() {
+		long day = 24 * 60;
+		long minutes = Math.floorMod(day / 2 - System.currentTimeMillis() / 60000 % day, day);
+		minutes = minutes > day / 2 ? minutes - day : minutes;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", minutes / 60, Math.abs(minutes % 60))));
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	protected Cursor query(String sql, String... args) {
+		Cursor c = new DatabaseHelper(app, "my_db").getReadableDatabase().rawQuery(sql, args);
+		c.moveToFirst();
+		return c;
+	}
+
+	protected void addToCart(String bookid, int num) {
+		commodityActivity detail = open(commodityActivity.class,
+				new Intent(app, commodityActivity.class).putExtra("bookid", bookid));
+		for (int i = 1; i < num; i++) {
+			click(detail, R.id.commodity_jia);
+		}
+		click(detail, R.id.product_putin);
+	}
+
+	protected static void pick(Activity form, int picker, int item) {
+		click(form, picker);
+		shadowOf(dialog()).clickOnItem(item);
+	}
+
+	protected void addAddress(String name, String tel, boolean isDefault) {
+		NewAddadressActivity form = open(NewAddadressActivity.class);
+		pick(form, R.id.add_hotel_select, 0);
+		pick(form, R.id.add_num_select1, 2);
+		pick(form, R.id.add_num_select, 4);
+		((EditText) form.findViewById(R.id.bankingYourNameEditText)).setText(name);
+		((EditText) form.findViewById(R.id.bankingContactTelEditText)).setText(tel);
+		if (isDefault) {
+			click(form, R.id.addaddress_is_def);
+		}
+		click(form, R.id.andress_ok);
+		assertTrue(form.isFinishing());
 	}
 
 	/** Lets background threads and the main looper run until done holds. */

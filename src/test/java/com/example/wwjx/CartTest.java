@@ -5,92 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.base.Headlayout;
 import com.example.cart.Mycart4Activity;
 import com.example.cart.ShoppingRetActivity;
 import com.example.cart.mycartActivity;
 import com.example.dialog.ShoppingActivity;
-import com.example.listview.commodityActivity;
 import com.example.manage.NewAddadressActivity;
 import com.example.manage.addressListActivity;
-import com.example.sqlite.DatabaseHelper;
 
 import java.util.Arrays;
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartTest extends AppHarness {
-	private final TimeZone zone = TimeZone.getDefault();
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
-
-	/** Sets the clock's zone so that it is noon here now: every delivery slot after it is open. */
-	static void noon() {
-		long day = 24 * 60;
-		long minutes = Math.floorMod(day / 2 - System.currentTimeMillis() / 60000 % day, day);
-		minutes = minutes > day / 2 ? minutes - day : minutes;
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", minutes / 60, Math.abs(minutes % 60))));
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	Cursor query(String sql) {
-		Cursor c = new DatabaseHelper(app, "my_db").getReadableDatabase().rawQuery(sql, null);
-		c.moveToFirst();
-		return c;
-	}
-
-	void addToCart(String bookid, int num) {
-		commodityActivity detail = open(commodityActivity.class,
-				new Intent(app, commodityActivity.class).putExtra("bookid", bookid));
-		for (int i = 1; i < num; i++) {
-			click(detail, R.id.commodity_jia);
-		}
-		click(detail, R.id.product_putin);
-	}
-
-	static void pick(Activity form, int picker, int item) {
-		click(form, picker);
-		shadowOf(dialog()).clickOnItem(item);
-	}
-
-	void addAddress(String name, String tel, boolean isDefault) {
-		NewAddadressActivity form = open(NewAddadressActivity.class);
-		pick(form, R.id.add_hotel_select, 0);
-		pick(form, R.id.add_num_select1, 2);
-		pick(form, R.id.add_num_select, 4);
-		((EditText) form.findViewById(R.id.bankingYourNameEditText)).setText(name);
-		((EditText) form.findViewById(R.id.bankingContactTelEditText)).setText(tel);
-		if (isDefault) {
-			click(form, R.id.addaddress_is_def);
-		}
-		click(form, R.id.andress_ok);
-		assertTrue(form.isFinishing());
-	}
-
 	@Test
 	public void emptyCartGoesBackToTheMainScreen() {
 		CartActivity cart = open(CartActivity.class);
@@ -150,7 +87,7 @@ public class CartTest extends AppHarness {
 		shopping = open(ShoppingActivity.class, edit);
 		click(shopping, R.id.shopping_add);
 		click(shopping, R.id.shopping_cancel);
-		assertEquals(2, query("select booknum from mcart where bookid='1'").getInt(0));
+		assertEquals(2, query("select booknum from mcart where bookid=?", "1").getInt(0));
 
 		click(list.getChildAt(0).findViewById(R.id.mcartlist_edit));
 		shopping = open(ShoppingActivity.class, nextStarted());
@@ -221,7 +158,7 @@ public class CartTest extends AppHarness {
 			click(checkout, R.id.mcart5layout_ok);
 			assertEquals("错误：库存不足：平凡的世界 全三册", toast());
 		}
-		assertEquals(9, query("select booknum from mcart where bookid='19'").getInt(0));
+		assertEquals(9, query("select booknum from mcart where bookid=?", "19").getInt(0));
 	}
 
 	@Test

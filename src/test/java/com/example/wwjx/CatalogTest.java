@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +26,6 @@ import com.example.listview.ViewHolder;
 import com.example.listview.commodityActivity;
 import com.example.listview.notProductActivity;
 import com.example.search.searchactivity;
-import com.example.sqlite.DatabaseHelper;
 
 import java.io.File;
 
@@ -47,9 +45,6 @@ public class CatalogTest extends AppHarness {
 		return (ViewHolder) list.getAdapter().getItem(i);
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	TestListViewActivity openList(String extra, Object value) {
 		Intent intent = new Intent(app, TestListViewActivity.class).putExtra("url", LIST_URL);
@@ -62,9 +57,8 @@ public class CatalogTest extends AppHarness {
 	}
 
 	int cartNum(String bookid) {
-		Cursor c = new DatabaseHelper(app, "my_db").getReadableDatabase()
-				.rawQuery("select booknum from mcart where bookid=?", new String[] { bookid });
-		return c.moveToFirst() ? c.getInt(0) : -1;
+		Cursor c = query("select booknum from mcart where bookid=?", bookid);
+		return c.isAfterLast() ? -1 : c.getInt(0);
 	}
 
 	@Test
