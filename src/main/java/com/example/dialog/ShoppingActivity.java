@@ -108,9 +108,11 @@ public class ShoppingActivity extends Activity{
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				String  mwhereClause="bookid=?";
 				String mwhereArgs[]={bookid};
-				// Any existing row for this book is removed first. The insert below then replaces
-				// the old quantity instead of adding a second row.
-				db.delete("mcart", mwhereClause, mwhereArgs);
+				// Any existing row for this book is removed first, lowering the header count. The
+				// insert below then replaces the old quantity instead of adding a second row.
+				if(db.delete("mcart", mwhereClause, mwhereArgs)==1){
+					Headlayout.sunBook(1);
+				}
 				// With zero the row is already gone at this point. "是" only closes the screen, and
 				// "否" leaves it open.
 				if(num<=0){
@@ -141,8 +143,7 @@ public class ShoppingActivity extends Activity{
 					mContentValues.put("price",jiage);
 					mContentValues.put("zhuang",product_image);
 					long insertflag = db.insert("mcart", null, mContentValues);
-					// insert returns -1 on failure. The header counter grows by 1 only on success,
-					// including when an earlier row was replaced.
+					// insert returns -1 on failure. The header counter grows by 1 only on success.
 					if(insertflag!=-1){
 						Headlayout.addBook(1);
 						headlayout.setNumTonv();

@@ -81,6 +81,7 @@ public class CartTest extends AppHarness {
 		click(shopping, R.id.shopping_add);
 		click(shopping, R.id.cartlayout_shopping);
 		assertTrue(shopping.isFinishing());
+		assertEquals(2, Headlayout.getNnm());
 		controller.pause().resume();
 		waitUntil(() -> text(list.getChildAt(1), R.id.numedit).equals("数量：2"));
 
@@ -98,6 +99,7 @@ public class CartTest extends AppHarness {
 		assertTrue(shopping.isFinishing());
 		controller.pause().resume();
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, Headlayout.getNnm());
 
 		click(cart, R.id.mcartlayout0_clear_mcart);
 		assertEquals(0, query("select count(*) from mcart").getInt(0));
