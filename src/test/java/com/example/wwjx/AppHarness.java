@@ -44,6 +44,7 @@ import stubs.ShopServer;
 public abstract class AppHarness {
 	private static ShopServer server;
 	protected Application app;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void freshShop() throws Exception {
@@ -56,8 +57,6 @@ public abstract class AppHarness {
 		user.customer = null;
 		Headlayout.SetNum(0);
 	}
-
-	private final TimeZone zone = TimeZone.getDefault();
 
 	@After
 	public void restoreZone() {
