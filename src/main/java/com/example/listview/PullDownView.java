@@ -143,7 +143,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListener {
 	public boolean onMotionMove(MotionEvent ev, int delta) {
 		if (state == STATE_PULLING) {
 			pulled = Math.max(0, pulled + delta);
-			mHeaderTextView.setText(pulled >= PULL_TO_REFRESH ? "松开刷新" : "下拉刷新");
+			showPulled();
 			return true;
 		}
 		return false;
@@ -172,11 +172,15 @@ public class PullDownView extends LinearLayout implements ScrollOverListener {
 		}
 		state = STATE_PULLING;
 		pulled = delta;
-		mHeaderTextView.setText(pulled >= PULL_TO_REFRESH ? "松开刷新" : "下拉刷新");
+		showPulled();
 		mHeaderArrowView.setVisibility(View.VISIBLE);
 		mHeaderLoading.setVisibility(View.GONE);
 		mHeaderView.setVisibility(View.VISIBLE);
 		return true;
+	}
+
+	private void showPulled() {
+		mHeaderTextView.setText(pulled >= PULL_TO_REFRESH ? "松开刷新" : "下拉刷新");
 	}
 
 	public boolean onListViewBottomAndPullUp(int delta) {

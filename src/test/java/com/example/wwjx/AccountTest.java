@@ -183,7 +183,7 @@ public class AccountTest extends AppHarness {
 		signIn();
 		MessageActivity board = open(MessageActivity.class);
 		ListView list = (ListView) board.findViewById(R.id.message_listview);
-		waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+		waitUntil(() -> rows(list) == 2);
 
 		click(board, R.id.message_send);
 		assertEquals("请输入内容 为空，请输入", shadowOf(dialog()).getMessage().toString());
@@ -200,9 +200,9 @@ public class AccountTest extends AppHarness {
 
 		board = open(MessageActivity.class);
 		ListView all = (ListView) board.findViewById(R.id.message_listview);
-		waitUntil(() -> all.getAdapter().getCount() - all.getFooterViewsCount() == 10);
+		waitUntil(() -> rows(all) == 10);
 		all.setSelection(9);
-		waitUntil(() -> all.getAdapter().getCount() - all.getFooterViewsCount() == 12);
+		waitUntil(() -> rows(all) == 12);
 	}
 
 	/** Buys one book through the cart and the checkout. */
@@ -232,9 +232,9 @@ public class AccountTest extends AppHarness {
 
 		orderActivity orders = open(orderActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.mydorderlist);
-		waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+		waitUntil(() -> rows(list) == 10);
 		list.setSelection(9);
-		waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
+		waitUntil(() -> rows(list) == 11);
 
 		shadowOf(list).performItemClick(0);
 		Intent detail = nextStarted();

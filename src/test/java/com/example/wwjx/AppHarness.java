@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.base.Headlayout;
@@ -153,6 +154,11 @@ public abstract class AppHarness {
 	/** The view of the tab that an ActivityGroup shows in its body. */
 	protected static View tab(Activity group) {
 		return ((android.view.ViewGroup) group.findViewById(R.id.body)).getChildAt(0);
+	}
+
+	/** The rows of a list, less its footer. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	protected static void click(Activity screen, int id) {

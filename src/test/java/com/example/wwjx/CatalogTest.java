@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class CatalogTest extends AppHarness {
 	static final String LIST_URL = "http://api.catalog.example/web/Api/listpro.asp";
 
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
 	static ViewHolder row(ListView list, int i) {
 		return (ViewHolder) list.getAdapter().getItem(i);
 	}
