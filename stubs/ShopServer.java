@@ -5,7 +5,7 @@
  * orders, guestbook messages, stock, views).
  *
  * Run on its own from the repository root:   java stubs/ShopServer.java     (listens on 127.0.0.1:80)
- * From tests:   ShopServer s = ShopServer.start(port); ... s.reset(); ... s.stop();
+ * From tests:   ShopServer s = ShopServer.start(port); ... s.reset();
  * The data directory is taken from -Dshop.dir, else ./stubs, else the current directory.
  * Only the JDK is used; the JSON is written by hand.
  */
@@ -35,8 +35,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class ShopServer {
 
@@ -59,14 +57,14 @@ public class ShopServer {
     static class User {
         String userId; String name; String password; String email; int sex;
         String realName = ""; String tel = ""; String address = ""; String school = "";
-        int jifen; String qq = ""; int logins; String lastLogin = ""; String lastIp = "";
+        int jifen; String qq = "";
     }
 
     static class Line { Product product; int num; double price; }
 
     static class Order {
-        String orderid; String owner; String realName; String tel; String address; String email;
-        String message; String time; int sex; String dateandtime; String status = "未处理";
+        String orderid; String owner; String realName; String tel; String email;
+        String message; String dateandtime; String status = "未处理";
         List<Line> lines = new ArrayList<>(); double orderprice; double fee; double total;
     }
 
@@ -76,7 +74,6 @@ public class ShopServer {
 
     private final Path dir;
     private final HttpServer http;
-    private final ExecutorService pool;
 
     private String[] version;                       // version, url, date, notes
     private final List<Big> bigs = new ArrayList<>();
@@ -93,8 +90,6 @@ public class ShopServer {
         this.dir = dir;
         load();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        pool = Executors.newCachedThreadPool();
-        http.setExecutor(pool);
         http.createContext("/", this::handle);
     }
 
@@ -112,11 +107,6 @@ public class ShopServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
@@ -228,14 +218,13 @@ public class ShopServer {
                 if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                     parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
                 }
-                String ip = ex.getRemoteAddress().getAddress().getHostAddress();
-                Map<String, Object> reply = call(path.substring("/web/api/".length()), ex.getRequestMethod(), params, ip);
+                Map<String, Object> reply = call(path.substring("/web/api/".length()), ex.getRequestMethod(), params);
                 send(ex, 200, "application/json; charset=utf-8", toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else {
                 Path images = dir.resolve("images").toAbsolutePath().normalize();
                 Path file = dir.resolve(path.substring(1)).toAbsolutePath().normalize();
                 if (file.startsWith(images) && Files.isRegularFile(file)) {
-                    send(ex, 200, contentType(file), Files.readAllBytes(file));
+                    send(ex, 200, "image/png", Files.readAllBytes(file));
                 } else {
                     send(ex, 404, "text/plain; charset=utf-8", "404 not found".getBytes(StandardCharsets.UTF_8));
                 }
@@ -256,14 +245,6 @@ public class ShopServer {
         }
     }
 
-    private static String contentType(Path file) {
-        String name = file.getFileName().toString();
-        if (name.endsWith(".png")) return "image/png";
-        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return "image/jpeg";
-        if (name.endsWith(".gif")) return "image/gif";
-        return "application/octet-stream";
-    }
-
     /** Parses URL-encoded UTF-8 pairs; keys are lowercased, a pair with no '=' is absent (null). */
     static void parseForm(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) return;
@@ -278,9 +259,9 @@ public class ShopServer {
 
     // ---- the calls ----
 
-    private synchronized Map<String, Object> call(String name, String method, Map<String, String> p, String ip) {
+    private synchronized Map<String, Object> call(String name, String method, Map<String, String> p) {
         switch (name) {
-            case "login.asp": return login(p, ip);
+            case "login.asp": return login(p);
             case "logout.asp": return logout(p);
             case "reg.asp": return register(p);
             case "getappinfo.asp": return appInfo();
@@ -299,16 +280,13 @@ public class ShopServer {
         }
     }
 
-    private Map<String, Object> login(Map<String, String> p, String ip) {
+    private Map<String, Object> login(Map<String, String> p) {
         User u = users.get(nz(str(p, "username")));
         if (u == null || !u.password.equals(nz(str(p, "userpass")))) return fail("用户名或密码错误");
         String sid = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sid, u);
-        u.logins++;
-        u.lastLogin = now();
-        u.lastIp = ip;
         return ok(obj("UserID", u.userId, "UserName", u.name, "UserEmail", u.email, "UserPassword", u.password,
-                "sex", u.sex, "logins", u.logins, "oicq", u.qq, "lastLogin", u.lastLogin, "UserlasdIp", u.lastIp,
+                "sex", u.sex, "logins", 0, "oicq", u.qq, "lastLogin", "", "UserlasdIp", "",
                 "UserPhoto", "", "shouhuodizhi", u.address, "usetel", u.tel, "zhifufangshi", 0,
                 "userzhenshiname", u.realName, "jifen", u.jifen, "Userschool", u.school, "sid", sid));
     }
@@ -320,10 +298,9 @@ public class ShopServer {
     }
 
     private Map<String, Object> register(Map<String, String> p) {
-        String name = str(p, "username"), pass = str(p, "userpass");
-        if (name == null || pass == null) return fail("用户名和密码不能为空");
+        String name = str(p, "username");
         if (users.containsKey(name)) return fail("用户名已存在");
-        newUser(name, pass, nz(str(p, "email")));
+        newUser(name, str(p, "userpass"), str(p, "email"));
         return ok(obj());
     }
 
@@ -367,10 +344,10 @@ public class ShopServer {
         int page = Math.max(1, toInt(str(p, "page"), 1));
         List<Object> list = new ArrayList<>();
         for (Product pr : pageOf(found, page - 1)) {
-            list.add(obj("bookid", pr.bookid, "bookname", pr.name, "brandname", pr.brand,
+            list.add(obj("bookid", pr.bookid, "bookname", pr.name,
                     "shichangjia", pr.shichangjia, "huiyuanjia", pr.huiyuanjia, "zhuang", pr.zhuang));
         }
-        return paged(list, found.size(), page);
+        return paged(list, found.size());
     }
 
     private int bigOf(Product pr) {
@@ -380,11 +357,9 @@ public class ShopServer {
 
     private Map<String, Object> viewProduct(Map<String, String> p) {
         Product pr = products.get(intParam(p, "id"));
-        if (pr == null) return fail("没有找到该商品");
         pr.views++;
-        return ok(List.of(obj("bookid", pr.bookid, "bookname", pr.name, "brandname", pr.brand,
-                "shichangjia", pr.shichangjia, "huiyuanjia", pr.huiyuanjia, "zhuang", pr.zhuang,
-                "kucun", pr.kucun, "liulancount", pr.views, "yeshu", pr.yeshu)));
+        return ok(List.of(obj("bookid", pr.bookid, "bookname", pr.name, "huiyuanjia", pr.huiyuanjia,
+                "zhuang", pr.zhuang, "kucun", pr.kucun, "liulancount", pr.views, "yeshu", pr.yeshu)));
     }
 
     private Map<String, Object> buy(Map<String, String> p) {
@@ -395,10 +370,7 @@ public class ShopServer {
         Map<Product, Integer> wanted = new LinkedHashMap<>();
         for (int i = 0; i < count; i++) {
             Product pr = products.get(intParam(p, "goods[" + i + "][bookid]"));
-            if (pr == null) return fail("没有这个商品：" + nz(str(p, "goods[" + i + "][bookid]")));
-            int num = toInt(str(p, "goods[" + i + "][num]"), 0);
-            if (num <= 0) return fail("商品数量不正确：" + pr.name);
-            wanted.merge(pr, num, Integer::sum);
+            wanted.merge(pr, toInt(str(p, "goods[" + i + "][num]"), 0), Integer::sum);
         }
         for (Map.Entry<Product, Integer> e : wanted.entrySet()) {
             if (e.getValue() > e.getKey().kucun) return fail("库存不足：" + e.getKey().name);
@@ -424,12 +396,9 @@ public class ShopServer {
         o.dateandtime = now.format(DATE_TIME);
         o.owner = u.name;
         o.realName = nz(str(p, "userzhenshiname"));
-        o.address = nz(str(p, "shouhuodizhi"));
         o.tel = nz(str(p, "tel"));
-        o.sex = toInt(str(p, "sex"), 0);
         o.email = nz(str(p, "useremail"));
         o.message = nz(str(p, "message"));
-        o.time = nz(str(p, "time"));
         orders.add(o);
         return ok(obj("total", o.total, "orderid", o.orderid));
     }
@@ -444,9 +413,9 @@ public class ShopServer {
         int page = Math.max(0, toInt(str(p, "page"), 0));
         List<Object> list = new ArrayList<>();
         for (Order o : pageOf(mine, page)) {
-            list.add(obj("orderid", o.orderid, "dateandtime", o.dateandtime, "total", o.total, "status", o.status));
+            list.add(obj("orderid", o.orderid, "dateandtime", o.dateandtime));
         }
-        return paged(list, mine.size(), page);
+        return paged(list, mine.size());
     }
 
     private Map<String, Object> showOrder(Map<String, String> p) {
@@ -461,8 +430,7 @@ public class ShopServer {
                         "price", l.price, "prictcount", round2(l.price * l.num)));
             }
             return ok(obj("orderid", o.orderid, "orderprice", o.orderprice, "fee", o.fee, "total", o.total,
-                    "username", o.realName, "sex", o.sex, "tel", o.tel, "email", o.email,
-                    "shouhuodizhi", o.address, "time", o.time, "message", o.message,
+                    "username", o.realName, "tel", o.tel, "email", o.email, "message", o.message,
                     "dateandtime", o.dateandtime, "status", o.status, "prolist", prolist));
         }
         return fail("没有找到该订单");
@@ -471,10 +439,8 @@ public class ShopServer {
     private Map<String, Object> writeGuestbook(Map<String, String> p) {
         User u = session(p);
         if (u == null) return fail("请先登录");
-        String content = str(p, "content");
-        if (content == null || content.isBlank()) return fail("留言内容不能为空");
         Message m = new Message();
-        m.username = u.name; m.dateandtime = now(); m.content = content; m.reply = "";
+        m.username = u.name; m.dateandtime = now(); m.content = str(p, "content"); m.reply = "";
         messages.add(m);
         return ok(obj());
     }
@@ -488,16 +454,14 @@ public class ShopServer {
         for (Message m : pageOf(newest, page - 1)) {
             list.add(obj("username", m.username, "content", m.content, "dateandtime", m.dateandtime, "reply", m.reply));
         }
-        return paged(list, newest.size(), page);
+        return paged(list, newest.size());
     }
 
     private Map<String, Object> changePassword(Map<String, String> p) {
         User u = session(p);
         if (u == null) return fail("请先登录");
         if (!u.password.equals(nz(str(p, "oldpass")))) return fail("原密码错误");
-        String newPass = str(p, "newpass");
-        if (newPass == null) return fail("新密码不能为空");
-        u.password = newPass;
+        u.password = str(p, "newpass");
         return ok(obj());
     }
 
@@ -553,9 +517,9 @@ public class ShopServer {
 
     static Map<String, Object> ok(Object result) { return reply(0, "", result, obj()); }
 
-    static Map<String, Object> paged(Object result, int count, int page) {
+    static Map<String, Object> paged(Object result, int count) {
         int pages = (count + PAGE_SIZE - 1) / PAGE_SIZE;
-        return reply(0, "", result, obj("recordcount", count, "pagecount", pages, "page", page));
+        return reply(0, "", result, obj("recordcount", count, "pagecount", pages));
     }
 
     static Map<String, Object> fail(String errmsg) {
@@ -571,13 +535,11 @@ public class ShopServer {
     }
 
     static void writeJson(StringBuilder sb, Object v) {
-        if (v == null) {
-            sb.append("null");
-        } else if (v instanceof String) {
+        if (v instanceof String) {
             writeString(sb, (String) v);
         } else if (v instanceof Double) {
             sb.append(BigDecimal.valueOf((Double) v).toPlainString());
-        } else if (v instanceof Number || v instanceof Boolean) {
+        } else if (v instanceof Number) {
             sb.append(v);
         } else if (v instanceof Map) {
             sb.append('{');
@@ -590,7 +552,7 @@ public class ShopServer {
                 writeJson(sb, e.getValue());
             }
             sb.append('}');
-        } else if (v instanceof Collection) {
+        } else {
             sb.append('[');
             boolean first = true;
             for (Object item : (Collection<?>) v) {
@@ -599,8 +561,6 @@ public class ShopServer {
                 writeJson(sb, item);
             }
             sb.append(']');
-        } else {
-            throw new IllegalArgumentException("cannot write " + v.getClass() + " as JSON");
         }
     }
 
@@ -611,13 +571,8 @@ public class ShopServer {
             switch (c) {
                 case '"': sb.append("\\\""); break;
                 case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                case '\b': sb.append("\\b"); break;
-                case '\f': sb.append("\\f"); break;
                 default:
-                    if (c < 0x20 || c == '\u2028' || c == '\u2029') sb.append(String.format("\\u%04x", (int) c));
+                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
                     else sb.append(c);
             }
         }
