@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.base.Headlayout;
 import com.example.base.user;
@@ -26,6 +25,7 @@ import com.example.wwjx.R;
 import com.example.wwjx.loginActivity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * The cart while the mcart table holds books: each row with a check box, the fee and total of the
@@ -76,10 +76,6 @@ public class mycartActivity extends Activity {
 						list_num.add(row.num);
 					}
 				}
-				if (list_id.isEmpty()) {
-					Toast.makeText(mycartActivity.this, "请选择要结算的商品", Toast.LENGTH_SHORT).show();
-					return;
-				}
 				Intent intent = new Intent(mycartActivity.this, Mycart4Activity.class);
 				intent.putStringArrayListExtra("list_id", list_id);
 				intent.putIntegerArrayListExtra("list_num", list_num);
@@ -92,6 +88,12 @@ public class mycartActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		HashSet<String> unchecked = new HashSet<String>();
+		for (CartRow row : adapter.rows) {
+			if (!row.checked) {
+				unchecked.add(row.bookid);
+			}
+		}
 		adapter.rows.clear();
 		DatabaseHelper dbHelper = new DatabaseHelper(this, "my_db");
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -103,6 +105,7 @@ public class mycartActivity extends Activity {
 			row.num = c.getInt(c.getColumnIndex("booknum"));
 			row.price = c.getDouble(c.getColumnIndex("price"));
 			row.zhuang = c.getString(c.getColumnIndex("zhuang"));
+			row.checked = !unchecked.contains(row.bookid);
 			adapter.rows.add(row);
 		}
 		db.close();
@@ -134,7 +137,7 @@ public class mycartActivity extends Activity {
 		String bookid, name, zhuang;
 		int num;
 		double price;
-		boolean checked = true;
+		boolean checked;
 	}
 
 	class CartAdapter extends BaseAdapter {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.example.cart.mycartActivity;
 import com.example.dialog.ShoppingActivity;
 import com.example.manage.NewAddadressActivity;
 import com.example.manage.addressListActivity;
+import com.example.manage.orderActivity;
 
 import java.util.Arrays;
 
@@ -59,10 +61,26 @@ public class CartTest extends AppHarness {
 		assertEquals(Arrays.asList("1"), checkout.getStringArrayListExtra("list_id"));
 		assertEquals(Arrays.asList(1), checkout.getIntegerArrayListExtra("list_num"));
 		assertEquals(2.5, checkout.getDoubleExtra("total_cost", 0), 0.001);
+	}
 
-		click(list.getChildAt(0).findViewById(R.id.mcartlist_ischeckbox));
-		click(cart, R.id.mycartlayout0_account_button);
-		assertEquals("请选择要结算的商品", toast());
+	@Test
+	public void anUncheckedRowStaysUncheckedAfterAnEditElsewhere() {
+		addToCart("1", 1);
+		addToCart("3", 1);
+		ActivityController<mycartActivity> controller = Robolectric.buildActivity(mycartActivity.class).setup();
+		mycartActivity cart = controller.get();
+		ListView list = (ListView) cart.findViewById(R.id.listView1);
+		click(list.getChildAt(1).findViewById(R.id.mcartlist_ischeckbox));
+
+		click(list.getChildAt(0).findViewById(R.id.mcartlist_edit));
+		ShoppingActivity shopping = open(ShoppingActivity.class, nextStarted());
+		click(shopping, R.id.shopping_add);
+		click(shopping, R.id.cartlayout_shopping);
+		controller.pause().resume();
+		waitUntil(() -> text(list.getChildAt(1), R.id.numedit).equals("数量：2"));
+		assertEquals("晨光按动中性笔 12支装", text(list.getChildAt(0), R.id.nametext));
+		assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.mcartlist_ischeckbox)).isChecked());
+		assertEquals("合计：6.0元", text(cart, R.id.mcarlayout0_totalcost));
 	}
 
 	@Test
@@ -134,8 +152,11 @@ public class CartTest extends AppHarness {
 		click(checkout, R.id.mcart5layout_ok);
 		ShoppingRetActivity result = follow(ShoppingRetActivity.class);
 		assertEquals("6.0元", text(result, R.id.shoppingret_total));
-		assertEquals(14, text(result, R.id.shoppingret_orderid).length());
-		waitUntil(() -> query("select count(*) from mcart").getInt(0) == 0);
+		waitUntil(() -> query("select count(*) from mcart").getInt(0) == 0
+				&& query("select count(*) from orderid").getInt(0) == 1);
+		ListView orders = (ListView) open(orderActivity.class).findViewById(R.id.mydorderlist);
+		waitUntil(() -> rows(orders) == 1);
+		assertEquals(text(result, R.id.shoppingret_orderid), text(orders.getChildAt(0), R.id.num_orderlist));
 		click(result, R.id.shoppingret_ret);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
