@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.sqlite.DatabaseHelper;
@@ -56,7 +55,6 @@ public class ImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.sortitem2, null);
 			wrapper = new ImgTextWrapper();
-			wrapper.imageView = (ImageView) convertView.findViewById(R.id.sortitem2_image);
 			wrapper.textView = (TextView) convertView.findViewById(R.id.sortitem2_text);
 			convertView.setTag(wrapper);
 		} else {
