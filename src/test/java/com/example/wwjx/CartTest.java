@@ -64,32 +64,13 @@ public class CartTest extends AppHarness {
 	}
 
 	@Test
-	public void anUncheckedRowStaysUncheckedAfterAnEditElsewhere() {
+	public void rowsAreEditedOnTheShoppingScreenKeepingTheirChecksAndTheCartClears() {
 		addToCart("1", 1);
 		addToCart("3", 1);
 		ActivityController<mycartActivity> controller = Robolectric.buildActivity(mycartActivity.class).setup();
 		mycartActivity cart = controller.get();
 		ListView list = (ListView) cart.findViewById(R.id.listView1);
 		click(list.getChildAt(1).findViewById(R.id.mcartlist_ischeckbox));
-
-		click(list.getChildAt(0).findViewById(R.id.mcartlist_edit));
-		ShoppingActivity shopping = open(ShoppingActivity.class, nextStarted());
-		click(shopping, R.id.shopping_add);
-		click(shopping, R.id.cartlayout_shopping);
-		controller.pause().resume();
-		waitUntil(() -> text(list.getChildAt(1), R.id.numedit).equals("数量：2"));
-		assertEquals("晨光按动中性笔 12支装", text(list.getChildAt(0), R.id.nametext));
-		assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.mcartlist_ischeckbox)).isChecked());
-		assertEquals("合计：6.0元", text(cart, R.id.mcarlayout0_totalcost));
-	}
-
-	@Test
-	public void rowsAreEditedOnTheShoppingScreenAndTheCartClears() {
-		addToCart("1", 1);
-		addToCart("3", 1);
-		ActivityController<mycartActivity> controller = Robolectric.buildActivity(mycartActivity.class).setup();
-		mycartActivity cart = controller.get();
-		ListView list = (ListView) cart.findViewById(R.id.listView1);
 
 		click(list.getChildAt(0).findViewById(R.id.mcartlist_edit));
 		Intent edit = nextStarted();
@@ -102,6 +83,8 @@ public class CartTest extends AppHarness {
 		assertEquals(2, Headlayout.getNnm());
 		controller.pause().resume();
 		waitUntil(() -> text(list.getChildAt(1), R.id.numedit).equals("数量：2"));
+		assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.mcartlist_ischeckbox)).isChecked());
+		assertEquals("合计：6.0元", text(cart, R.id.mcarlayout0_totalcost));
 
 		shopping = open(ShoppingActivity.class, edit);
 		click(shopping, R.id.shopping_add);
