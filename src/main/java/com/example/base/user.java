@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.example.sqlite.DatabaseHelper;
@@ -68,7 +69,7 @@ public class user {
 		  
 		HttpDownloader downloader = new HttpDownloader(); 
 		String exitString;		
-		exitString = downloader.retDownlaod("http://api.bookshop.example/web/api/logout.asp?UserName="+UserName+"&sid="+sid);
+		exitString = downloader.retDownlaod("http://api.bookshop.example/web/api/logout.asp?UserName="+Uri.encode(UserName)+"&sid="+Uri.encode(sid));
 
 		//网络连接错误
 		if (exitString == null) {
@@ -221,15 +222,17 @@ public class user {
 				}
 	        }
 		 } catch (ClientProtocolException e) { 
-		    	System.out.println(e.getMessage().toString());
+		    	System.out.println(e.getMessage());
 		        e.printStackTrace();
 		 } catch (IOException e) {
-		    	System.out.println(e.getMessage().toString());
+		    	System.out.println(e.getMessage());
 		        e.printStackTrace();
 		 } catch (Exception e) {
-		    System.out.println(e.getMessage().toString());
+		    System.out.println(e.getMessage());
 		    e.printStackTrace(); 
-		 } 
+		 } finally {
+		    db.close();
+		 }
 	     
 	    returnPause = new String("error");
 	    return returnPause;	
@@ -250,8 +253,9 @@ public class user {
 				mytostToast.show(); 			
 			}else{
 				returnString = c.getString(c.getColumnIndex(what));			
-				db.close();
 			}
+			c.close();
+			db.close();
 		}
 		return returnString;
 	}

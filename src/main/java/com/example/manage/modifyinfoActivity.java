@@ -130,5 +130,7 @@ public class modifyinfoActivity extends Activity {
     	 modifyinfo_realname_EditText.setText(realnameString);;
     	 modifyinfo_sex_EditText.setText(sex+"");
       }
+      c.close();
+      db.close();
   }
 }

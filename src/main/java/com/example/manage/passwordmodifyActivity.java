@@ -1,6 +1,7 @@
 package com.example.manage;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -89,7 +90,7 @@ public class passwordmodifyActivity extends Activity
 					BufferedReader bf = null;
 					try 
 					{
-						String string = "http://api.shop.example/web/api/changepwd.asp?username=" + nameString + "&sid=" +  sidString +
+						String string = "http://api.shop.example/web/api/changepwd.asp?username=" + Uri.encode(nameString) + "&sid=" +  Uri.encode(sidString) +
 								"&oldpass=" +  URLEncoder.encode(oldpassString, "UTF-8") +
 								"&newpass=" + URLEncoder.encode(newpassString, "UTF-8");
 						URI url = new URI(string);
@@ -161,9 +162,9 @@ public class passwordmodifyActivity extends Activity
 			{
 				if(isChecked)
 				{
-					passwordmodify_old_EditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					passwordmodify_new_EditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					passwordmodify_againnew_EditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordmodify_old_EditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordmodify_new_EditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordmodify_againnew_EditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{

@@ -63,6 +63,8 @@ public class PersonCenterActivity extends ActivityGroup {
 			jifen = cursor.getInt(cursor.getColumnIndex("jifen"));
 			imageString = "http://g.hiphotos.baidu.com/album/w%3D2048/sign=cfa3338bd043ad4ba62e41c0b63a5baf/4bed2e738bd4b31c91915a9586d6277f9e2ff86b.jpg";
 		}
+	  cursor.close();
+	  mysqdb.close();
 	  try {
 		Bitmap bitmap = loadImageFromUrl(imageString);
 		this.imageView = (ImageView) findViewById(R.id.personcnter_image);
@@ -155,9 +157,17 @@ public class PersonCenterActivity extends ActivityGroup {
 				fos = new FileOutputStream(cacheFile);
 				byte[] buffer = new byte[1024];  
 				int length;  
-				while( (length = dis.read(buffer))!= -1)  {
-					fos.write(buffer, 0, length);  
-				} 
+				try {
+					while( (length = dis.read(buffer))!= -1)  {
+						fos.write(buffer, 0, length);  
+					} 
+				} catch (IOException e) {
+					// 下载中断：关掉流，删掉不完整的缓存文件，下次重新下载
+					dis.close();
+					fos.close();
+					cacheFile.delete();
+					throw e;
+				}
 				dis.close();
 				fos.close();
 				Drawable.createFromStream(is, "src");
@@ -165,6 +175,7 @@ public class PersonCenterActivity extends ActivityGroup {
 			}else {
 				FileInputStream is = new FileInputStream(cacheFile);
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 		}else {
 			URL imageFile = new URL(url);

@@ -144,13 +144,13 @@ public class registerActivity extends Activity {
 		                    System.out.println("Error Response: "+httpResponse.getStatusLine().toString());  
 		                }  
 		            } catch (ClientProtocolException e)  {  
-		            	System.out.println(e.getMessage().toString());  
+		            	System.out.println(e.getMessage());  
 		            	e.printStackTrace();  
 		            } catch (IOException e) {  
-		            	System.out.println(e.getMessage().toString());  
+		            	System.out.println(e.getMessage());  
 		                e.printStackTrace();  
 		            } catch (Exception e) {  
-		            	System.out.println(e.getMessage().toString());  
+		            	System.out.println(e.getMessage());  
 		                e.printStackTrace();  
 		            }  
 				}//最终的else

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -99,14 +100,18 @@ public class AccountTest extends AppHarness {
 		click(refused, R.id.reg_result_giveup);
 		assertTrue(refused.isFinishing());
 
-		type(register, R.id.reglayout_name, "newbie");
+		type(register, R.id.reglayout_name, "new bie");
 		click(register, R.id.reglayout_regok);
 		regResultActivity done = follow(regResultActivity.class);
 		assertTrue(register.isFinishing());
 		assertEquals("注册成功", text(done, R.id.reg_result_view_textview));
 		click(done, R.id.reg_result_login);
 		assertEquals(loginActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertNull(user.getInstance().init(app, "newbie", "123456"));
+		assertNull(user.getInstance().init(app, "new bie", "123456"));
+		addAddress("李四", "13900000000", false);
+		noon();
+		placeOrder();
+		waitUntil(() -> query("select count(*) from orderid").getInt(0) == 1);
 	}
 
 	@Test
@@ -167,6 +172,9 @@ public class AccountTest extends AppHarness {
 		type(screen, R.id.passwordmodify_againnew, "654320");
 		expect(screen, R.id.passwordmodify_ok, "两次输入密码不同，请再次输入");
 		assertEquals("", text(screen, R.id.passwordmodify_new));
+		click(screen, R.id.passwordmodify_isplaintext);
+		EditText shown = (EditText) screen.findViewById(R.id.passwordmodify_new);
+		assertEquals(InputType.TYPE_CLASS_TEXT, shown.getInputType() & InputType.TYPE_MASK_CLASS);
 
 		type(screen, R.id.passwordmodify_new, "654321");
 		type(screen, R.id.passwordmodify_againnew, "654321");
@@ -187,7 +195,7 @@ public class AccountTest extends AppHarness {
 
 		click(board, R.id.message_send);
 		assertEquals("请输入内容 为空，请输入", shadowOf(dialog()).getMessage().toString());
-		type(board, R.id.message_edit, new String(new char[140]).replace('\0', '字'));
+		type(board, R.id.message_edit, new String(new char[141]).replace('\0', '字'));
 		click(board, R.id.message_send);
 		assertEquals("您输入的内容超过140字，请检查 ", shadowOf(dialog()).getMessage().toString());
 		for (int i = 1; i <= 10; i++) {
