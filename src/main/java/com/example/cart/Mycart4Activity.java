@@ -265,7 +265,7 @@ public class Mycart4Activity extends Activity
 							String[] whereArgs = { list_id.get(i) };
 							db.delete("mcart", whereClause, whereArgs);
 						}
-
+						db.close();
 					}
 				}.start();
 
@@ -291,17 +291,17 @@ public class Mycart4Activity extends Activity
 		} catch (ClientProtocolException e)
 		{
 			is_good = false;
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 			e.printStackTrace();
 		} catch (IOException e)
 		{
 			is_good = false;
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 			e.printStackTrace();
 		} catch (Exception e)
 		{
 			is_good = false;
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 			e.printStackTrace();
 		}
 
@@ -324,6 +324,7 @@ public class Mycart4Activity extends Activity
 			sex_TextView.setText(c.getString(c.getColumnIndex("sex")));
 
 		}
+		c.close();
 		db.close();
 	}
 

@@ -276,7 +276,7 @@ public class NewAddadressActivity extends Activity {
 					///删掉
 					DatabaseHelper myDatabaseHelper = new DatabaseHelper(NewAddadressActivity.this,"my_db");
 					SQLiteDatabase db=myDatabaseHelper.getReadableDatabase();
-					db.query("address",null,null,null,null,null,null);
+					db.query("address",null,null,null,null,null,null).close();
 					db.delete("address", "addressId=?", new String[]{addressidString});
 					db.close();
 					Boolean is_defBoolean=is_defBox.isChecked();
@@ -284,6 +284,7 @@ public class NewAddadressActivity extends Activity {
 					db=myDatabaseHelper.getReadableDatabase();
 					Cursor cursor =db.query("address",null,null,null,null,null,null);
 					int addResultCount=cursor.getCount();
+					cursor.close();
 					// If the table is empty after the delete, the new address is always made the
 					// default.
 					if(addResultCount==0)

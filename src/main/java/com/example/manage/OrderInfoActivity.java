@@ -100,6 +100,8 @@ public class OrderInfoActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
+			database.close();
 		    idTextView=(TextView)this.findViewById(R.id.orderinfodetailid);
 		    idTextView.setText("订单号："+idString);
 		    timeTextView=(TextView)this.findViewById(R.id.orderinfodateiltime);

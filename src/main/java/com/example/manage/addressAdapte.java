@@ -78,6 +78,7 @@ public class addressAdapte extends BaseAdapter {
 			mModels.add(modeHolder);
 			
 		}
+		c.close();
 		db.close();
 	}
 	public void clean(){

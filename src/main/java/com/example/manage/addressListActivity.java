@@ -94,6 +94,7 @@ public class addressListActivity extends Activity {
 							    db.update("address", cv2, whereClause, whereArgs);
 						    }
 					    }
+					    c.close();
 					    db.close();
 					    // Closes the list once the default flags are written.
 					    addressListActivity.this.finish();

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.base.Headlayout;
 import com.example.base.HttpDownloader;
@@ -100,12 +101,14 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 					null);
 			if (c.getCount() == 0)
 			{
+				c.close();
 				db.close();
 				// 初始化数据库
 				init(page_n);
 			} 
 			else
 			{
+				c.close();
 				db.close();
 			}
 			
@@ -247,6 +250,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 				}
 
 			}
+			c.close();
 			db.close();
 		}
 		
@@ -267,6 +271,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 					c.moveToNext();
 				}
 			}
+			c.close();
 			db.close();
 		}
 		
@@ -330,7 +335,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 				} 
 				catch (Exception e)
 				{
-					
+					Toast.makeText(orderActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			db.close();

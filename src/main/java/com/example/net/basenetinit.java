@@ -3,6 +3,7 @@ package com.example.net;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.example.base.HttpDownloader;
 import com.example.base.user;
@@ -115,7 +116,7 @@ public class basenetinit {
 		try{
 			HttpDownloader httpDownloader = new HttpDownloader();
 			String jsonString = null;
-			jsonString = httpDownloader.retDownlaod("http://shop.example/web/Api/orderlist.asp?Page=0&username="+myuserUser.getname()+"&sid="+myuserUser.getsid());
+			jsonString = httpDownloader.retDownlaod("http://shop.example/web/Api/orderlist.asp?Page=0&username="+Uri.encode(myuserUser.getname())+"&sid="+Uri.encode(myuserUser.getsid()));
 			try{
 				JSONObject jsonObject = new JSONObject(jsonString);
 				page_sum = jsonObject.getJSONObject("pageinfo").getInt("pagecount");
@@ -140,7 +141,7 @@ public class basenetinit {
 			try{
 				HttpDownloader httpDownloader = new HttpDownloader();
 				String jsonString = null;
-				jsonString = httpDownloader.retDownlaod("http://shop.example/web/Api/orderlist.asp?Page="+j+"&username="+myuserUser.getname()+"&sid="+myuserUser.getsid());
+				jsonString = httpDownloader.retDownlaod("http://shop.example/web/Api/orderlist.asp?Page="+j+"&username="+Uri.encode(myuserUser.getname())+"&sid="+Uri.encode(myuserUser.getsid()));
 				try{
 					JSONObject jsonObject = new JSONObject(jsonString);
 					page_sum = jsonObject.getJSONObject("pageinfo").getInt("pagecount");

@@ -36,10 +36,11 @@ public class CartActivity extends ActivityGroup {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor c = db.query("mcart", null, null, null, null, null, null);
 		if (c.moveToFirst()) {
-			db.close();
 			Intent intent = new Intent(this, mycartActivity.class);
 			startActivity(intent);
 			this.finish();
 		}
+		c.close();
+		db.close();
 	}
 }
