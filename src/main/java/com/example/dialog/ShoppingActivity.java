@@ -108,13 +108,13 @@ public class ShoppingActivity extends Activity{
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				String  mwhereClause="bookid=?";
 				String mwhereArgs[]={bookid};
-				// Any existing row for this book is removed first, lowering the header count. The
-				// insert below then replaces the old quantity instead of adding a second row.
-				if(db.delete("mcart", mwhereClause, mwhereArgs)==1){
+				// With a number above zero any existing row for this book is removed first, lowering
+				// the header count. The insert below then replaces the old quantity instead of adding
+				// a second row.
+				if(num>0&&db.delete("mcart", mwhereClause, mwhereArgs)==1){
 					Headlayout.sunBook(1);
 				}
-				// With zero the row is already gone at this point. "是" only closes the screen, and
-				// "否" leaves it open.
+				// With zero the row stays until "是" removes it and closes the screen. "否" leaves both.
 				if(num<=0){
 					new AlertDialog.Builder(ShoppingActivity.this)
 					.setTitle("确认")
@@ -127,7 +127,10 @@ public class ShoppingActivity extends Activity{
 							SQLiteDatabase db = dbHelper.getReadableDatabase();
 							String  mwhereClause="bookid=?";
 							String mwhereArgs[]={bookid};
-							db.delete("mcart", mwhereClause, mwhereArgs);
+							if(db.delete("mcart", mwhereClause, mwhereArgs)==1){
+								Headlayout.sunBook(1);
+							}
+							db.close();
 							finish();
 							
 						}
@@ -150,6 +153,7 @@ public class ShoppingActivity extends Activity{
 					}
 					finish();
 				}
+				db.close();
 			}
 		});
 		Button button2=(Button) findViewById(R.id.shopping_cancel);
@@ -182,8 +186,16 @@ public class ShoppingActivity extends Activity{
                 FileOutputStream out=new FileOutputStream(fileIcon);
                 byte[] buffer=new byte[1024];
                 int byteread=0;
-                while((byteread=in.read(buffer))!=-1)
-                    out.write(buffer,0,byteread);//文件写入sd卡
+                try {
+                    while((byteread=in.read(buffer))!=-1)
+                        out.write(buffer,0,byteread);//文件写入sd卡
+                } catch (IOException e) {
+                    // 下载中断：关掉流，删掉不完整的缓存文件，下次重新下载
+                    in.close();
+                    out.close();
+                    fileIcon.delete();
+                    throw e;
+                }
                 in.close();
                 out.close();
                 Drawable.createFromStream(i,"src");//从输入流中创建Drawable
@@ -193,6 +205,7 @@ public class ShoppingActivity extends Activity{
             }
             FileInputStream fis=new FileInputStream(fileIcon);
             mBitmap=BitmapFactory.decodeStream(fis);
+            fis.close();
         }
         else
         {

@@ -63,6 +63,8 @@ public class SortActivity extends Activity {
 		if(c1.getCount()==0){
 			small_init();
 		}
+		c.close();
+		c1.close();
 		db.close();
 		list=new ArrayList<Map<String,Object>>();
 		mygrid=(ListView)findViewById(R.id.MainActivityGrid);
@@ -85,6 +87,7 @@ public class SortActivity extends Activity {
 				// These two ids get a "coming soon" toast and no drawer.
 				if(idString.equals("73")||idString.equals("65")){
 					Toast.makeText(getApplicationContext(),"即将推出",1).show();
+					db.close();
 				}else{
 					Cursor c=db.rawQuery("select * from ssort where anclassid=?",new String[] { idString });
 					// Cleared and refilled on every tap, so the drawer shows only the chosen
@@ -103,6 +106,7 @@ public class SortActivity extends Activity {
 							c.moveToNext();
 						}
 					}
+					c.close();
 					db.close();
 					SimpleAdapter  adapter=new SimpleAdapter(SortActivity.this,list,R.layout.smallitem, new String[]{"name"}, new int[]{R.id.small_sort_name});  
 					small_sort_list.setAdapter(adapter);

@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +25,7 @@ public class ImageLoader {
 
 	// 加载图片的主调函数
 	public void loadImage(String iconUrl, BaseAdapter adapter,
-			MyAdapter.temp_ViewHolder holder) throws FileNotFoundException {
+			MyAdapter.temp_ViewHolder holder) throws IOException {
 		// If external storage is not mounted, this method neither loads an image nor sets anything
 		// on holder.img.
 		Bitmap bitmap = null;
@@ -49,6 +48,7 @@ public class ImageLoader {
 				// This pass fills only outWidth and outHeight. The pixels are decoded again from a
 				// separate byte array below, because this stream has already been read.
 				BitmapFactory.decodeStream(fis, null, opts);
+				fis.close();
 				// -1 disables the minimum side limit, and 16384 caps the decoded image at 128 x
 				// 128 pixels' worth. See computeSampleSize.
 				opts.inSampleSize = computeSampleSize(opts, -1, 16384);
@@ -114,9 +114,17 @@ public class ImageLoader {
 				byte[] buf = new byte[1024];
 
 				int readByte = 0;
-				while ((readByte = dis.read(buf)) != -1) {
+				try {
+					while ((readByte = dis.read(buf)) != -1) {
 
-					fos.write(buf, 0, readByte);
+						fos.write(buf, 0, readByte);
+					}
+				} catch (IOException e) {
+					// 下载中断：关掉流，删掉不完整的缓存文件，下次重新下载
+					dis.close();
+					fos.close();
+					file.delete();
+					throw e;
 				}
 				dis.close();
 				// After writing, the recursive call finds the file and decodes it through the
@@ -138,6 +146,7 @@ public class ImageLoader {
 				opts.inJustDecodeBounds = true;// 不获取bitmap，只获取图片的宽、高等
 
 				BitmapFactory.decodeStream(fis, null, opts);
+				fis.close();
 
 				opts.inSampleSize = computeSampleSize(opts, -1, 16384);
 

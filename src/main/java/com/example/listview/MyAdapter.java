@@ -17,7 +17,7 @@ import com.example.base.Headlayout;
 import com.example.sqlite.DatabaseHelper;
 import com.example.wwjx.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -159,16 +159,16 @@ public class MyAdapter extends BaseAdapter {
 				} else {
 					Toast.makeText(myContent, "加入购物车失败", 1).show();
 				}
-
+				database.close();
 			}
 		});
 
 		// 使用异步加载图片
 		try {
-			// A FileNotFoundException from opening the cached file is only printed, and the row
-			// view is still returned.
+			// An IOException from reading the cached file is only printed, and the row view is
+			// still returned.
 			mImageLoader.loadImage(model.img,this,holder);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return covertView;

@@ -218,10 +218,12 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
         //清除完后看表中是否有数据
         Cursor c = db.query("product", null, null, null, null, null, null);
     	if(c.getCount() == 0){
+    		c.close();
     		db.close();
     		//如果已经没有数据，开始获取数据
         	init(page_n);
     	}else{
+    		c.close();
     		db.close();
     	}	
     	//开始加载数据展示
@@ -357,6 +359,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 		        c.moveToNext();
 		      } 
         }
+        c.close();
         db.close();
 	}
 	
@@ -399,6 +402,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 	                if(errorJsonObject.getInt("errnum")==1){
 	                	//如果已经跳到另一个界面就不执行
 	                	if(isOverBoolean){
+	                		db.close();
 	                		return;
 	                	}
 	                    String msg = errorJsonObject.getString("errmsg");
@@ -447,13 +451,13 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 	            System.out.println("Error Response: " + httpResponse.getStatusLine().toString());
 	        }
 	    } catch (ClientProtocolException e) {
-	        System.out.println(e.getMessage().toString());
+	        System.out.println(e.getMessage());
 	        e.printStackTrace();
 	    } catch (IOException e) {
-	        System.out.println(e.getMessage().toString());
+	        System.out.println(e.getMessage());
 	        e.printStackTrace();
 	    } catch (Exception e) {
-	        System.out.println(e.getMessage().toString());
+	        System.out.println(e.getMessage());
 	        e.printStackTrace();
 	    }
 	    db.close();

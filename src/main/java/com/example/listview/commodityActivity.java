@@ -206,6 +206,7 @@ public class commodityActivity extends Activity {
 					            }
 					            finish();
 					    }
+						db.close();
 				    
 					}
 				}
@@ -231,8 +232,16 @@ public class commodityActivity extends Activity {
 				   byte[] buffer = new byte[1024];
 				   int byteread = 0;
 				   
-				   while ((byteread = in.read(buffer)) != -1) {
-					   out.write(buffer, 0, byteread);
+				   try {
+					   while ((byteread = in.read(buffer)) != -1) {
+						   out.write(buffer, 0, byteread);
+					   }
+				   } catch (IOException e) {
+					   // 下载中断：关掉流，删掉不完整的缓存文件，下次重新下载
+					   in.close();
+					   out.close();
+					   file.delete();
+					   throw e;
 				   }
 				   in.close();
 				   out.close();
@@ -243,6 +252,7 @@ public class commodityActivity extends Activity {
 			   }else{
 				   FileInputStream fis = new FileInputStream(file);
 				   bmp = BitmapFactory.decodeStream(fis);
+				   fis.close();
 			   }
 		   } else {
 			   URL m = new URL(url);

@@ -95,7 +95,10 @@ public class CartTest extends AppHarness {
 		shopping = open(ShoppingActivity.class, nextStarted());
 		click(shopping, R.id.shopping_sub);
 		click(shopping, R.id.cartlayout_shopping);
+		click(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertFalse(shopping.isFinishing());
+		assertEquals(2, query("select count(*) from mcart").getInt(0));
+		click(shopping, R.id.cartlayout_shopping);
 		click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(shopping.isFinishing());
 		controller.pause().resume();
