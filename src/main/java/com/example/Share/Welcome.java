@@ -59,6 +59,7 @@ public class Welcome extends Activity implements Runnable
 				{
 					String name = c.getString(c.getColumnIndex("name"));
 					String password = c.getString(c.getColumnIndex("password"));
+					c.close();
 					db.close();
 					
 					user my = user.getInstance();
@@ -78,6 +79,7 @@ public class Welcome extends Activity implements Runnable
 				}
 				else
 				{
+					c.close();
 					db.close();
 				}
 				
@@ -135,6 +137,7 @@ public class Welcome extends Activity implements Runnable
 			SQLiteDatabase db = dbHelper2.getReadableDatabase();
 			Cursor cursor = db.query("mcart", null, null, null, null, null, null);
 			int num = cursor.getCount();
+			cursor.close();
 			Headlayout.SetNum(num);//购物车数量读取
 			db.close();
 			

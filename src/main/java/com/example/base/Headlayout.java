@@ -84,11 +84,14 @@ public class Headlayout extends RelativeLayout
 						Cursor c = db.query("mcart", null, null, null, null, null, null);
 						
 						if(c.moveToFirst()){
+							c.close();
 							db.close();
 							Intent iIntent = new Intent(mycontent,mycartActivity.class);
 							mycontent.startActivity(iIntent);
 						}
 						else{
+							c.close();
+							db.close();
 							Intent iIntent = new Intent(mycontent,CartActivity.class);
 							mycontent.startActivity(iIntent);
 						}

@@ -108,6 +108,7 @@ public class mycartActivity extends Activity {
 			row.checked = !unchecked.contains(row.bookid);
 			adapter.rows.add(row);
 		}
+		c.close();
 		db.close();
 		adapter.notifyDataSetChanged();
 		headlayout.setNumTonv();

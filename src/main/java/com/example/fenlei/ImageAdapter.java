@@ -35,6 +35,7 @@ public class ImageAdapter extends BaseAdapter {
 			map.put("anclass", c.getString(c.getColumnIndex("anclass")));
 			list.add(map);
 		}
+		c.close();
 		db.close();
 	}
 

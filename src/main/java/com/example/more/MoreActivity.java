@@ -75,10 +75,12 @@ public class MoreActivity extends Activity{
 				Cursor cursor = db.query("ver", null, null, null, null, null, null);
 				if(cursor.moveToFirst()){
 					// The database is closed on both branches before leaving the handler.
+					cursor.close();
 					db.close();
 					Intent intent = new Intent(MoreActivity.this,VerSionActivity.class);
 					startActivity(intent);
 				}else{
+					cursor.close();
 					db.close();
 					Toast.makeText(MoreActivity.this, "暂无版本信息", Toast.LENGTH_LONG).show();
 				}

@@ -70,6 +70,7 @@ public class VerSionActivity extends Activity{
 			timeTextView.setText(timeString);
 			contentTextView.setText(contentString);
 		}
+		cursor.close();
 		db.close();
 		// Hide the download button when already on the latest version
 		if(nowString.equals(currString)){

@@ -38,6 +38,7 @@ public class GridAdapter extends BaseAdapter {
 			map.put("type", c.getString(c.getColumnIndex("type")));
 			mmodels.add(map);
 		}
+		c.close();
 		db.close();
 	}
 

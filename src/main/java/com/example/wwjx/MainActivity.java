@@ -152,6 +152,7 @@ public class MainActivity extends ActivityGroup {
 			Cursor c = db.query("mcart", null, null, null, null, null,
 					null);
 			if (c.moveToFirst()) {
+				c.close();
 				db.close();
 				bodyView.removeAllViews();
 				bodyView.addView(getLocalActivityManager()
@@ -159,6 +160,7 @@ public class MainActivity extends ActivityGroup {
 								new Intent(MainActivity.this, mycartActivity.class))
 						.getDecorView());
 			} else {
+				c.close();
 				db.close();
 				bodyView.removeAllViews();
 				bodyView.addView(getLocalActivityManager()

@@ -72,9 +72,11 @@ public class MessageActivity extends ActivityGroup implements
 		db.delete("message",	null, null);
 		Cursor c = db.query("message", null, null, null, null, null, null);
 		if (c.getCount() ==0) {
+			c.close();
 			db.close();
 			init(page_n);
 		} else {
+			c.close();
 			db.close();
 		}
 		init_loadData();
@@ -92,7 +94,7 @@ public class MessageActivity extends ActivityGroup implements
 
 								}
 							}).show();
-				} else if (whatString.length() >= 140) {
+				} else if (whatString.length() > 140) {
 					new AlertDialog.Builder(MessageActivity.this).setTitle("提示")
 							.setMessage("您输入的内容超过140字，请检查 ")
 							.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
@@ -177,9 +179,12 @@ public class MessageActivity extends ActivityGroup implements
 			if (c.moveToFirst() == false) {
 				Toast mytostToast = Toast.makeText(getApplicationContext(), "您当前未登陆", 1);
 				mytostToast.show();
+				c.close();
+				db.close();
 			}
 			else {
 				String returnString = c.getString(c.getColumnIndex(what));
+				c.close();
 				db.close();
 				return returnString;
 			}
@@ -282,6 +287,7 @@ public class MessageActivity extends ActivityGroup implements
 				c.moveToNext();
 			}
 		}
+		c.close();
 		db.close();
 	}
 
