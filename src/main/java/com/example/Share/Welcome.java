@@ -128,7 +128,7 @@ public class Welcome extends Activity implements Runnable
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(Welcome.this, "亲，您联网了吗？？？", 1).show();
+						Toast.makeText(Welcome.this, "亲，您联网了吗？？？", Toast.LENGTH_LONG).show();
 					}
 				});
 			}

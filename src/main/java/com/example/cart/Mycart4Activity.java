@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -111,7 +112,7 @@ public class Mycart4Activity extends Activity
 		{
 			public void onClick(View v)
 			{
-				Toast.makeText(Mycart4Activity.this, "现阶段只支持货到付款", 1).show();
+				Toast.makeText(Mycart4Activity.this, "现阶段只支持货到付款", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -173,7 +174,7 @@ public class Mycart4Activity extends Activity
 		if (address.equals("") || time.equals("")
 				|| time.equals("sorry，今天不再送货"))
 		{
-			Toast.makeText(this, "亲,信息填写完整了吗？", 1).show();
+			Toast.makeText(this, "亲,信息填写完整了吗？", Toast.LENGTH_LONG).show();
 			is_good = false;
 			return;
 		}
@@ -229,7 +230,7 @@ public class Mycart4Activity extends Activity
 					.execute(httpRequest);
 			System.out.println("" + httpResponse.getStatusLine().getStatusCode());
 			/* 请求成功 */
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				/* 取得返回的字串 */
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -242,7 +243,7 @@ public class Mycart4Activity extends Activity
 					Toast.makeText(
 							this,
 							"错误：" + j_errorJsonObject.getString("errmsg")
-									.toString(), 1).show();
+									.toString(), Toast.LENGTH_LONG).show();
 					is_good = false;
 					return;
 				}

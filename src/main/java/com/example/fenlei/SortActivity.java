@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -86,7 +87,7 @@ public class SortActivity extends Activity {
 				
 				// These two ids get a "coming soon" toast and no drawer.
 				if(idString.equals("73")||idString.equals("65")){
-					Toast.makeText(getApplicationContext(),"即将推出",1).show();
+					Toast.makeText(getApplicationContext(),"即将推出",Toast.LENGTH_LONG).show();
 					db.close();
 				}else{
 					Cursor c=db.rawQuery("select * from ssort where anclassid=?",new String[] { idString });
@@ -123,7 +124,7 @@ public class SortActivity extends Activity {
 			               startActivity(intent2);
 			            }  
 			        }); 
-					mDrawerLayout.openDrawer(5);
+					mDrawerLayout.openDrawer(Gravity.RIGHT);
 				}
 				
 			}});

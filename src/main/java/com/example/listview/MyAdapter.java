@@ -151,13 +151,12 @@ public class MyAdapter extends BaseAdapter {
 				// counter is left unchanged.
 				long index = database.insert(tableName, null, value);
 				if (index != -1) {
-					// A duration of 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(myContent, "成功加入购物车", 1).show();
+					Toast.makeText(myContent, "成功加入购物车", Toast.LENGTH_LONG).show();
 					Headlayout.addBook(1);
 					headlayout.setNumTonv();
 
 				} else {
-					Toast.makeText(myContent, "加入购物车失败", 1).show();
+					Toast.makeText(myContent, "加入购物车失败", Toast.LENGTH_LONG).show();
 				}
 				database.close();
 			}

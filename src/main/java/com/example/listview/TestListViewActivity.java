@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -392,7 +393,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 	        httpRequest.getParams().setParameter("http.socket.timeout", 30000);  
 	        HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 	        // Only status 200 is parsed; any other status adds no rows.
-	        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+	        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 	            String jsonString = EntityUtils.toString(httpResponse.getEntity());
 	            
 	        	try {

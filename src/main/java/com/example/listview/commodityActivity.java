@@ -167,9 +167,8 @@ public class commodityActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					if(product_ProductNumInt == 0){
-						// Duration 1 equals Toast.LENGTH_LONG. Stock 0 also covers product data
-						// that never arrived.
-						Toast.makeText(getApplicationContext(), "库存不足，请原谅", 1).show();
+						// Stock 0 also covers product data that never arrived.
+						Toast.makeText(getApplicationContext(), "库存不足，请原谅", Toast.LENGTH_LONG).show();
 					}else{
 						//加入sqlite中
 						DatabaseHelper dbHelper = new DatabaseHelper(commodityActivity.this, "my_db");
@@ -200,7 +199,7 @@ public class commodityActivity extends Activity {
 					            if(db.insert("mcart", null, cv) == -1){
 					            	//如果insert不成功
 					            }else{
-					            	Toast.makeText(commodityActivity.this, "成功加入购物车", 1).show();
+					            	Toast.makeText(commodityActivity.this, "成功加入购物车", Toast.LENGTH_LONG).show();
 					            	headlayout.addBook(1);
 									headlayout.setNumTonv();
 					            }

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -119,11 +120,11 @@ public class MessageActivity extends ActivityGroup implements
 							try {
 								httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 								HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-								if (httpResponse.getStatusLine().getStatusCode() == 200) {
+								if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 									String ret_massage = EntityUtils.toString(httpResponse
 											.getEntity());
 									if(ret_massage == null ){
-										Toast mytoastToast = Toast.makeText(getApplicationContext(),"网络连接失败", 1);
+										Toast mytoastToast = Toast.makeText(getApplicationContext(),"网络连接失败", Toast.LENGTH_LONG);
 										mytoastToast.show();
 										
 									}else{
@@ -132,11 +133,11 @@ public class MessageActivity extends ActivityGroup implements
 											int errnum=jsonObject1.getInt("errnum");
 											String errmsg=jsonObject1.getString("errmsg");
 											if(errnum==1){
-												Toast mytoastToast = Toast.makeText(getApplicationContext(),errmsg, 1);
+												Toast mytoastToast = Toast.makeText(getApplicationContext(),errmsg, Toast.LENGTH_LONG);
 												mytoastToast.show();
 											}else{
 										
-												Toast mytoastToast = Toast.makeText(getApplicationContext(),"留言成功", 1);
+												Toast mytoastToast = Toast.makeText(getApplicationContext(),"留言成功", Toast.LENGTH_LONG);
 												mytoastToast.show();}
 											
 										} catch (JSONException e) {
@@ -177,7 +178,7 @@ public class MessageActivity extends ActivityGroup implements
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			Cursor c = db.query("user", null, null, null, null, null, null);
 			if (c.moveToFirst() == false) {
-				Toast mytostToast = Toast.makeText(getApplicationContext(), "您当前未登陆", 1);
+				Toast mytostToast = Toast.makeText(getApplicationContext(), "您当前未登陆", Toast.LENGTH_LONG);
 				mytostToast.show();
 				c.close();
 				db.close();

@@ -144,14 +144,14 @@ public class loginActivity extends Activity {
 
 			if (result.equals("1") || result.equals("0")) {
 				if (result.equals("1")) {
-					Toast.makeText(getApplicationContext(), "登陆成功", 1).show();
+					Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
-					Toast.makeText(loginActivity.this, "亲，网络连了么？", 1).show();
+					Toast.makeText(loginActivity.this, "亲，网络连了么？", Toast.LENGTH_LONG).show();
 					user.customer = null;
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), result, 1).show();
+				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
 				user.customer = null;
 			}
 			login_ProgressBar.setVisibility(android.view.View.GONE);

@@ -24,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -80,7 +81,7 @@ public class registerActivity extends Activity {
 					Toast mytoastToast = Toast.makeText(registerActivity.this, "请填写用户名密码", Toast.LENGTH_LONG);
 					mytoastToast.show();
 				}else if (password1.length() < 6) {
-					Toast mytoastToast = Toast.makeText(registerActivity.this, "密码位数太低，不安全哦",1);
+					Toast mytoastToast = Toast.makeText(registerActivity.this, "密码位数太低，不安全哦",Toast.LENGTH_LONG);
 					mytoastToast.show();
 				}else if (!password2.equals(password1)) {
 					Toast mytoastToast = Toast.makeText(registerActivity.this, "两次输入密码不匹配", Toast.LENGTH_LONG);
@@ -107,7 +108,7 @@ public class registerActivity extends Activity {
 		                HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);  
 		                  
 		                //若状态码为200 ok   
-		                if(httpResponse.getStatusLine().getStatusCode() == 200) {  
+		                if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
 		                    //取出回应字串 
 		                	String regretString = EntityUtils.toString(httpResponse.getEntity());
 		                	if (regretString == null) {
