@@ -55,7 +55,7 @@ public class Headlayout extends RelativeLayout
 			else
 			{
 				nv.setVisibility(View.VISIBLE);
-				nv.setText(new StringBuilder(String.valueOf(num)).toString());
+				nv.setText(String.valueOf(num));
 			}
 		
 		}

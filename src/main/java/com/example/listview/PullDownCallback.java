@@ -3,7 +3,7 @@ package com.example.listview;
 /**
  * Callbacks for a pull-down refresh and for loading more rows.
  */
-public abstract interface PullDownCallback {
+public interface PullDownCallback {
     public void onRefresh();
 
     public void onMore();

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -60,7 +59,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 	 */
 	private int smallid_int=0;
 	private String id=null;
-	private String bid = null;;
+	private String bid = null;
 	private String smallid = null;
 	private String keyword = null;
 	private String brandname = null;
@@ -327,7 +326,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		//获取bookid作为传输值
-        ViewHolder myviewHolder = (ViewHolder) ((Adapter)parent.getAdapter()).getItem(position);
+        ViewHolder myviewHolder = (ViewHolder) parent.getAdapter().getItem(position);
         // The adapter's items are ViewHolder objects. bookid is sent as a string because
         // commodityActivity reads it with getStringExtra.
         int bookid = myviewHolder.bookid;

@@ -179,7 +179,7 @@ public class commodityActivity extends Activity {
 						// Any existing row for this bookid is removed first, so adding again
 						// replaces the quantity instead of creating a second row. A removed row
 						// lowers the header count by one.
-						boolean is_havaBookBoolean = db.delete("mcart", whereClause, whereArgs) == 0 ? false : true;
+						boolean is_havaBookBoolean = db.delete("mcart", whereClause, whereArgs) != 0;
 						//删除成功
 						if(is_havaBookBoolean){
 							headlayout.sunBook(1);

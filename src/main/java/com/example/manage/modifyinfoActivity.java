@@ -122,12 +122,12 @@ public class modifyinfoActivity extends Activity {
     	// sex is stored as a number and shown as that number. For example, 1 is displayed as "1".
     	int sex= c.getInt(c.getColumnIndex("sex"));
     	
-    	 modifyinfo_name_TextView.setText(nameString);;
-    	 modifyinfo_email_EditText.setText(emailString);;
-    	 modifyinfo_qq_EditText.setText(qqString);;
-    	 modifyinfo_tel_EditText.setText(telString);;
-    	 modifyinfo_address_EditText.setText(addressString);;
-    	 modifyinfo_realname_EditText.setText(realnameString);;
+    	 modifyinfo_name_TextView.setText(nameString);
+    	 modifyinfo_email_EditText.setText(emailString);
+    	 modifyinfo_qq_EditText.setText(qqString);
+    	 modifyinfo_tel_EditText.setText(telString);
+    	 modifyinfo_address_EditText.setText(addressString);
+    	 modifyinfo_realname_EditText.setText(realnameString);
     	 modifyinfo_sex_EditText.setText(sex+"");
       }
       c.close();

@@ -94,9 +94,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 			init_idList();
 			DatabaseHelper dbHelper = new DatabaseHelper(orderActivity.this, "my_db");
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			{
-				db.delete("orderlist", null, null);
-			}
+			db.delete("orderlist", null, null);
 			Cursor c = db.query("orderlist", null, null, null, null, null,
 					null);
 			if (c.getCount() == 0)
@@ -238,7 +236,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 					null);
 			if (c.moveToFirst())
 			{
-				c.moveToPosition(((n-1))*10);//移到n页
+				c.moveToPosition((n-1)*10);//移到n页
 				while (!c.isAfterLast())
 				{
 					String oder = c.getString(c.getColumnIndex("orderid"));

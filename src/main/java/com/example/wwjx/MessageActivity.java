@@ -237,7 +237,7 @@ public class MessageActivity extends ActivityGroup implements
 				mPullDownView.notifyDidMore();
 				break;
 			}
-		};
+		}
 	};
 
 	private int page_n = 1;

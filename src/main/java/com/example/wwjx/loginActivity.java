@@ -113,7 +113,7 @@ public class loginActivity extends Activity {
 					public void run() {
 						basenetinit order = new basenetinit(loginActivity.this);
 						order.init_order();
-					};
+					}
 				}.start();
 				return new String("1");
 			} else if (!netIsRight.getNet(getApplicationContext())) {
@@ -128,7 +128,7 @@ public class loginActivity extends Activity {
 			super.onPreExecute();
 			login_ProgressBar.setMax(100);
 			login_ProgressBar.incrementProgressBy(10);
-			login_ProgressBar.setVisibility(android.view.View.VISIBLE);
+			login_ProgressBar.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -140,7 +140,7 @@ public class loginActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			login_ProgressBar.setVisibility(android.view.View.VISIBLE);
+			login_ProgressBar.setVisibility(View.VISIBLE);
 
 			if (result.equals("1") || result.equals("0")) {
 				if (result.equals("1")) {
@@ -154,7 +154,7 @@ public class loginActivity extends Activity {
 				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
 				user.customer = null;
 			}
-			login_ProgressBar.setVisibility(android.view.View.GONE);
+			login_ProgressBar.setVisibility(View.GONE);
 		}
 
 	}

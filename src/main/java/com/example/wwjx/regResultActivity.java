@@ -15,7 +15,7 @@ public class regResultActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.reg_result);
-	com.example.base.Headlayout headlayout = (Headlayout) findViewById(R.id.reg_result_head);
+	Headlayout headlayout = (Headlayout) findViewById(R.id.reg_result_head);
 	headlayout.setTvText("注册结果");
 	Intent intent = getIntent();
 	Boolean isGoodBoolean = intent.getBooleanExtra("isGood", false);
