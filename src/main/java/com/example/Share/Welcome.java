@@ -89,8 +89,7 @@ public class Welcome extends Activity implements Runnable
 					public void run() {
 						try{
 							HttpDownloader httpDownloader = new HttpDownloader();
-							String str = null;
-							str = httpDownloader.download("http://api.bookshop.example/web/api/getAppInfo.asp");
+							String str = httpDownloader.download("http://api.bookshop.example/web/api/getAppInfo.asp");
 							try {
 								JSONObject jsonObject = new JSONObject(str);
 								JSONObject errJsonObject = jsonObject.getJSONObject("error");

@@ -68,8 +68,7 @@ public class user {
 		String sid = getUserString(myContext,"sid");
 		  
 		HttpDownloader downloader = new HttpDownloader(); 
-		String exitString;		
-		exitString = downloader.retDownlaod("http://api.bookshop.example/web/api/logout.asp?UserName="+Uri.encode(UserName)+"&sid="+Uri.encode(sid));
+		String exitString = downloader.retDownlaod("http://api.bookshop.example/web/api/logout.asp?UserName="+Uri.encode(UserName)+"&sid="+Uri.encode(sid));
 
 		//网络连接错误
 		if (exitString == null) {
@@ -123,11 +122,8 @@ public class user {
 	}
 	
 	//登陆接口
-	public String init(Context myContext,String usernameString,String passwordString)
+	public String init(Context myContext,String name,String password)
 	{	
-		String returnPause;
-		String name=usernameString;
-		String password=passwordString;
 		
 		DatabaseHelper dbHelper = new DatabaseHelper(myContext, "my_db");
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -151,7 +147,7 @@ public class user {
 	        {
 	        	String loginString = EntityUtils.toString(httpResponse.getEntity());
 	        	if(loginString == null){
-	    	    	return new String("error");
+	    	    	return "error";
 	    	    }
 	        	
 	        	try 
@@ -234,8 +230,7 @@ public class user {
 		    db.close();
 		 }
 	     
-	    returnPause = new String("error");
-	    return returnPause;	
+	    return "error";	
 	}
 	
 	//获取数据库user表里面的一个数据

@@ -155,8 +155,7 @@ public class Mycart4Activity extends Activity
 	{
 
 		// 得到 httppost请求
-		String uriAPI = url;
-		HttpPost httpRequest =new HttpPost(uriAPI);
+		HttpPost httpRequest =new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		user myuserUser = user.getInstance();
 		// 拿到 fromtel的数据
@@ -164,7 +163,6 @@ public class Mycart4Activity extends Activity
 		String sex = sex_TextView.getText().toString();
 		String realname = name_TextView.getText().toString();
 		String tel = tel_TextView.getText().toString();
-		method_TextView.getText().toString();
 		String email = myuserUser.getUserEmail();
 		String time = time_TextView.getText().toString();
 		String message = message_TextView.getText().toString();
@@ -191,8 +189,7 @@ public class Mycart4Activity extends Activity
 		{
 			bookidString = "goods[" + i + "]" + "[bookid]";
 			booknum = "goods[" + i + "]" + "[num]";
-			params.add(new BasicNameValuePair(bookidString, String
-					.valueOf(list_id.get(i))));// 书的id
+			params.add(new BasicNameValuePair(bookidString, list_id.get(i)));// 书的id
 			params.add(new BasicNameValuePair(booknum, String.valueOf(list_num
 					.get(i))));// 书的数量
 		}
@@ -242,8 +239,8 @@ public class Mycart4Activity extends Activity
 				{
 					Toast.makeText(
 							this,
-							"错误：" + j_errorJsonObject.getString("errmsg")
-									.toString(), Toast.LENGTH_LONG).show();
+							"错误：" + j_errorJsonObject.getString("errmsg"),
+							Toast.LENGTH_LONG).show();
 					is_good = false;
 					return;
 				}
@@ -335,8 +332,6 @@ public class Mycart4Activity extends Activity
 		Date date = new Date();
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		String[] ss = new String[] { "星期日", "星期一",
-				"星期二", "星期三", "星期四", "星期五","星期六" };
 		int w = c.get(Calendar.DAY_OF_WEEK) - 1;
 		if (w < 0)
 			w = 0;

@@ -96,11 +96,9 @@ public class SortActivity extends Activity {
 					list.clear();
 					if(c.moveToFirst()){
 						while(c.isAfterLast()==false){
-							String smallnameString;
-							Integer smallid;
 							HashMap<String, Object> hashmap1=new HashMap<String, Object>();
-							smallnameString=c.getString(c.getColumnIndex("nclass"));
-							smallid=c.getInt(c.getColumnIndex("nclassid"));
+							String smallnameString=c.getString(c.getColumnIndex("nclass"));
+							Integer smallid=c.getInt(c.getColumnIndex("nclassid"));
 							hashmap1.put("name", smallnameString);
 							hashmap1.put("smallid", smallid);
 							list.add(hashmap1);

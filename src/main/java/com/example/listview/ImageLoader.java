@@ -286,8 +286,7 @@ public class ImageLoader {
 				swapStream.write(buff, 0, rc);
 				
 			}
-			byte[] in_b = swapStream.toByteArray();
-			return in_b;
+			return swapStream.toByteArray();
 			}
 	
 

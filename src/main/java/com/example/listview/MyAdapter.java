@@ -144,8 +144,8 @@ public class MyAdapter extends BaseAdapter {
 				// 添加使用的数据表的各个域的数据
 				value.put("bookid", String.valueOf(model.bookid));
 				value.put("bookname", model.name);
-				value.put("booknum", Integer.valueOf(1));
-				value.put("price", Double.valueOf(model.currentcost));
+				value.put("booknum", 1);
+				value.put("price", model.currentcost);
 				value.put("zhuang", model.img);
 				// A result of -1 means the insert failed. Only the failure toast is shown, and the
 				// counter is left unchanged.

@@ -372,8 +372,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 		DatabaseHelper dbHelper = new DatabaseHelper(this, "my_db");
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         
-        String uriAPI = url;
-	    HttpPost httpRequest = new HttpPost(uriAPI);
+	    HttpPost httpRequest = new HttpPost(url);
 	    List<NameValuePair> params = new ArrayList<NameValuePair>();
 	    params.add(new BasicNameValuePair("id",id));
 	    params.add(new BasicNameValuePair("page",String.valueOf(page)));

@@ -174,8 +174,8 @@ public class commodityActivity extends Activity {
 						DatabaseHelper dbHelper = new DatabaseHelper(commodityActivity.this, "my_db");
 				        SQLiteDatabase db = dbHelper.getReadableDatabase();
 				        //如果有重复的先删除
-				        String whereClause = "bookid"+"=?";// 删除的条件
-						String[] whereArgs = {String.valueOf(bookid)};// 删除的条件参数
+				        String whereClause = "bookid=?";// 删除的条件
+						String[] whereArgs = {bookid};// 删除的条件参数
 						// Any existing row for this bookid is removed first, so adding again
 						// replaces the quantity instead of creating a second row. A removed row
 						// lowers the header count by one.

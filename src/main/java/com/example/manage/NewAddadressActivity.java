@@ -313,7 +313,7 @@ public class NewAddadressActivity extends Activity {
 						db.update("address", contentValues, whereClause, whereArgs);
 					}
 				    }
-					double rid=db.insert("address", null, cv);// 返回一个ID
+					db.insert("address", null, cv);
 					db.close();
 					NewAddadressActivity.this.finish();
 				
@@ -362,8 +362,7 @@ public class NewAddadressActivity extends Activity {
 	 * return the same id.
 	 */
 	public String getTimeID(){
-		Calendar c = null;  
-		c = Calendar.getInstance(); //获取一个Calendar的实例
+		Calendar c = Calendar.getInstance(); //获取一个Calendar的实例
 		return String.valueOf(c.getTimeInMillis());
 		
 	}

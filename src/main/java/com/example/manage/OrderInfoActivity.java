@@ -67,8 +67,6 @@ public class OrderInfoActivity extends Activity {
 				name=cursor.getString(cursor.getColumnIndex("username"));
 				satus=cursor.getString(cursor.getColumnIndex("status"));
 				time=cursor.getString(cursor.getColumnIndex("datetime"));
-				cursor.getString(cursor.getColumnIndex("orderprice"));
-				cursor.getString(cursor.getColumnIndex("fee"));
 				total=cursor.getString(cursor.getColumnIndex("total"));
 				tel=cursor.getString(cursor.getColumnIndex("tel"));
 				// prolist holds a JSON array of objects with id, proname, pronum, price and

@@ -124,7 +124,7 @@ public class addressAdapte extends BaseAdapter {
 		 // The three parts are joined with no separator. For example, "A" + "B" + "3" shows "AB3".
 		 addressTextView.setText(model.school+model.hotel+model.num);
 		 telTextView.setText(model.tel);
-		 final String  idString=String.valueOf(model.id);
+		 final String  idString=model.id;
 		 // Opens the edit screen with the row's fields and its addressid. The list activity
 		 // reloads in onResume when that screen closes.
 		 Button add_Button=(Button) convertView.findViewById(R.id.addressitem_edit);
@@ -132,21 +132,14 @@ public class addressAdapte extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				String nameString=model.name;
-				String sexString =model.sex;
-				String schoolString =model.school;
-				String hotelString =model.hotel;
-				String numString =model.num;
-				String telString =model.tel;
-				String addressidString =model.id;
 				Intent intent=new Intent(myContext,NewAddadressActivity.class);
-				intent.putExtra("name", nameString);
-				intent.putExtra("sex", sexString);
-				intent.putExtra("school", schoolString);
-				intent.putExtra("hotel", hotelString);
-				intent.putExtra("num", numString);
-				intent.putExtra("tel", telString);
-				intent.putExtra("addressid", addressidString);
+				intent.putExtra("name", model.name);
+				intent.putExtra("sex", model.sex);
+				intent.putExtra("school", model.school);
+				intent.putExtra("hotel", model.hotel);
+				intent.putExtra("num", model.num);
+				intent.putExtra("tel", model.tel);
+				intent.putExtra("addressid", model.id);
 				myContext.startActivity(intent);
 			}
 		});

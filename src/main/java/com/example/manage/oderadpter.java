@@ -99,8 +99,7 @@ public class oderadpter extends BaseAdapter implements AdapterView.OnItemClickLi
 	 * The "num" field is what serves as the order id.
 	 */
 	public String geItemOrderId(int t){
-		String idString=(String) mData.get(t).get("num");
-		return idString;
+		return (String) mData.get(t).get("num");
 	}
 	/**
 	 * Reads the adapter from the clicked list rather than this instance. It opens

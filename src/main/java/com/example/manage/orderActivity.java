@@ -74,8 +74,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id)
 				{
-					oderadpter myadapter = adapter;
-					String pidString = myadapter.geItemOrderId(position);
+					String pidString = adapter.geItemOrderId(position);
 					
 					Intent intent = new Intent();
 					intent.setClass(orderActivity.this, OrderInfoActivity.class);

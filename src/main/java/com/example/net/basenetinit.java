@@ -30,8 +30,7 @@ public class basenetinit {
 	            try {  	
 	            	HttpDownloader httpDownloader = new HttpDownloader();
 	    	         String urlString = "http://shop.example/web/Api/Getbigclass.asp";
-	    	         String jsonString = null;
-	    	         jsonString = httpDownloader.download(urlString);
+	    	         String jsonString = httpDownloader.download(urlString);
 	    	         try{
 	    	        	 JSONObject jsonObject = new JSONObject(jsonString);
 	    	        	 JSONArray mybigArray = jsonObject.getJSONArray("result");
@@ -73,8 +72,7 @@ public class basenetinit {
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				try{
 					HttpDownloader httpDownloader = new HttpDownloader();
-					String jsonString = null;
-					jsonString = httpDownloader.download(samllurlString);
+					String jsonString = httpDownloader.download(samllurlString);
 					try{
 						JSONObject jsonObject = new JSONObject(jsonString);
 						JSONArray mybigArray = jsonObject.getJSONArray("result");
@@ -115,8 +113,7 @@ public class basenetinit {
 		db.delete("orderid", null, null);
 		try{
 			HttpDownloader httpDownloader = new HttpDownloader();
-			String jsonString = null;
-			jsonString = httpDownloader.retDownlaod("http://shop.example/web/Api/orderlist.asp?Page=0&username="+Uri.encode(myuserUser.getname())+"&sid="+Uri.encode(myuserUser.getsid()));
+			String jsonString = httpDownloader.retDownlaod("http://shop.example/web/Api/orderlist.asp?Page=0&username="+Uri.encode(myuserUser.getname())+"&sid="+Uri.encode(myuserUser.getsid()));
 			try{
 				JSONObject jsonObject = new JSONObject(jsonString);
 				page_sum = jsonObject.getJSONObject("pageinfo").getInt("pagecount");
@@ -140,8 +137,7 @@ public class basenetinit {
 		for(int j=1;j<page_sum;j++){
 			try{
 				HttpDownloader httpDownloader = new HttpDownloader();
-				String jsonString = null;
-				jsonString = httpDownloader.retDownlaod("http://shop.example/web/Api/orderlist.asp?Page="+j+"&username="+Uri.encode(myuserUser.getname())+"&sid="+Uri.encode(myuserUser.getsid()));
+				String jsonString = httpDownloader.retDownlaod("http://shop.example/web/Api/orderlist.asp?Page="+j+"&username="+Uri.encode(myuserUser.getname())+"&sid="+Uri.encode(myuserUser.getsid()));
 				try{
 					JSONObject jsonObject = new JSONObject(jsonString);
 					page_sum = jsonObject.getJSONObject("pageinfo").getInt("pagecount");

@@ -88,9 +88,9 @@ public class searchactivity extends Activity{
 					String url,typeString;
 					int radio_id = select_radioGroup.getCheckedRadioButtonId();
 					if(radio_id == R.id.search_brand_radio)
-						typeString = new String("品牌");
+						typeString = "品牌";
 					else
-						typeString = new String("关键字");
+						typeString = "关键字";
 					DatabaseHelper dbHelper = new DatabaseHelper(searchactivity.this, "my_db");
 					SQLiteDatabase db = dbHelper.getReadableDatabase();
 					ContentValues cv = new ContentValues();

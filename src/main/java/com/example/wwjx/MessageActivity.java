@@ -111,10 +111,8 @@ public class MessageActivity extends ActivityGroup implements
 
 						public void onClick(DialogInterface dialog, int which) {
 							String sid = getUserString("sid");
-							HttpPost httpPost;
-							List<NameValuePair> params;
-							httpPost = new HttpPost("http://api.shop.example/web/api/writeguestbook.asp");
-							params = new ArrayList<NameValuePair>();
+							HttpPost httpPost = new HttpPost("http://api.shop.example/web/api/writeguestbook.asp");
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("sid", sid));
 							params.add(new BasicNameValuePair("content", whatString));
 							try {

@@ -153,8 +153,7 @@ public class PersonCenterActivity extends ActivityGroup {
 				URL imageFile = new URL(url);
 				InputStream is = (InputStream) imageFile.getContent();  
 				DataInputStream dis = new DataInputStream(is);  
-				FileOutputStream fos = null;
-				fos = new FileOutputStream(cacheFile);
+				FileOutputStream fos = new FileOutputStream(cacheFile);
 				byte[] buffer = new byte[1024];  
 				int length;  
 				try {

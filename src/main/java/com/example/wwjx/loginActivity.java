@@ -62,11 +62,11 @@ public class loginActivity extends Activity {
 			public void onClick(View v) {
 				String usernameString = usernameEditText.getText().toString();
 				String passwordString = passwordEditText.getText().toString();
-				if (usernameString.equals(new String(""))) {
+				if (usernameString.equals("")) {
 					Toast mytoast = Toast.makeText(getApplicationContext(),
 							"请填写用户名", Toast.LENGTH_SHORT);
 					mytoast.show();
-				} else if (passwordString.equals(new String(""))) {
+				} else if (passwordString.equals("")) {
 					Toast mytoast = Toast.makeText(getApplicationContext(),
 							"请填写密码", Toast.LENGTH_SHORT);
 					mytoast.show();
@@ -115,9 +115,9 @@ public class loginActivity extends Activity {
 						order.init_order();
 					}
 				}.start();
-				return new String("1");
+				return "1";
 			} else if (!netIsRight.getNet(getApplicationContext())) {
-				return new String("0");
+				return "0";
 			} else {
 				return resultString;
 			}
