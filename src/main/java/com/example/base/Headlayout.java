@@ -26,7 +26,7 @@ public class Headlayout extends RelativeLayout
 		Context mycontent;
 		static int num=0;
 
-		public static int getNnm(){
+		public static int getNum(){
 			return num;
 		}	
 		
@@ -42,7 +42,7 @@ public class Headlayout extends RelativeLayout
 		}
 		
 		//购物车减少书本数量
-		public static void sunBook(int x){
+		public static void subBook(int x){
 			num = num - x;
 		}
 		//购物车数量到界面

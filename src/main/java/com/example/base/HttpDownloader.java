@@ -34,8 +34,4 @@ public class HttpDownloader {
 			}
 		}
 	}
-
-	public String retDownlaod(String urlString) {
-		return download(urlString);
-	}
 }

@@ -68,7 +68,7 @@ public class user {
 		String sid = getUserString(myContext,"sid");
 		  
 		HttpDownloader downloader = new HttpDownloader(); 
-		String exitString = downloader.retDownlaod("http://api.bookshop.example/web/api/logout.asp?UserName="+Uri.encode(UserName)+"&sid="+Uri.encode(sid));
+		String exitString = downloader.download("http://api.bookshop.example/web/api/logout.asp?UserName="+Uri.encode(UserName)+"&sid="+Uri.encode(sid));
 
 		//网络连接错误
 		if (exitString == null) {

@@ -268,7 +268,7 @@ public class Mycart4Activity extends Activity
 				}.start();
 
 				// 刷新 head上的 购物车数目
-				Headlayout.sunBook(list_id.size());
+				Headlayout.subBook(list_id.size());
 
 				// 将json数据切开调到跳转界面，并显示total和订单Number
 				JSONObject jsonObject2 = jsonObject.getJSONObject("result");

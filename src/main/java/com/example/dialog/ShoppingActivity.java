@@ -112,7 +112,7 @@ public class ShoppingActivity extends Activity{
 				// the header count. The insert below then replaces the old quantity instead of adding
 				// a second row.
 				if(num>0&&db.delete("mcart", mwhereClause, mwhereArgs)==1){
-					Headlayout.sunBook(1);
+					Headlayout.subBook(1);
 				}
 				// With zero the row stays until "是" removes it and closes the screen. "否" leaves both.
 				if(num<=0){
@@ -128,7 +128,7 @@ public class ShoppingActivity extends Activity{
 							String  mwhereClause="bookid=?";
 							String mwhereArgs[]={bookid};
 							if(db.delete("mcart", mwhereClause, mwhereArgs)==1){
-								Headlayout.sunBook(1);
+								Headlayout.subBook(1);
 							}
 							db.close();
 							finish();

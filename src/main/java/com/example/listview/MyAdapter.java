@@ -132,11 +132,11 @@ public class MyAdapter extends BaseAdapter {
 				String clause = "bookid=?";
 				String[] clause_value = { String.valueOf(model.bookid) };
 				// Any existing cart row for this bookid is deleted first, so adding again leaves
-				// one row with booknum 1. Headlayout.sunBook(1) runs only when exactly one row was
+				// one row with booknum 1. Headlayout.subBook(1) runs only when exactly one row was
 				// deleted, before Headlayout.addBook(1) runs after a successful insert.
 				int i = database.delete(tableName, clause, clause_value);
 				if (i == 1) {
-					Headlayout.sunBook(1);
+					Headlayout.subBook(1);
 					headlayout.setNumTonv();
 
 				}

@@ -151,18 +151,18 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
         mPullDownView.enableAutoFetchMore(true, 1);
         
         //开始获取数据
-        updata_dada();
+        update_data();
 
         
         //综合排序
         randButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// Page 1 is set before updata_dada, which fetches page_n. The adapter is emptied
+            	// Page 1 is set before update_data, which fetches page_n. The adapter is emptied
             	// now and refilled when the delayed load message arrives.
             	order = 0;
             	page_n=1;
-            	updata_dada();
+            	update_data();
             	adapter.clean();
             	adapter.notifyDataSetChanged();
             }
@@ -182,7 +182,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 					sale_isfirst = true;
 				}
 				page_n=1;
-				updata_dada();
+				update_data();
             	adapter.clean();
             	adapter.notifyDataSetChanged();
             }
@@ -200,7 +200,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 					price_isfirst = true;
 				}
 				page_n=1;
-				updata_dada();
+				update_data();
             	adapter.clean();
             	adapter.notifyDataSetChanged();
             }
@@ -208,7 +208,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
     }
     
     //清空商品表后重新获取第一页数据
-    private void updata_dada(){
+    private void update_data(){
     	// Empties the product table and fetches page page_n into it only if the table is then
     	// empty. It then schedules the display. The fetch runs on the calling thread.
     	DatabaseHelper dbHelper = new DatabaseHelper(this, "my_db");
@@ -303,7 +303,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 		    	// Shows page page_n from the table, then fetches the following page so the next
 		    	// onMore has rows. Example: with page_n 1 it shows rows from 0 and fetches page 2;
 		    	// the next call shows rows from 10 and fetches page 3.
-		    	loadDate(page_n++);
+		    	loadData(page_n++);
 		    	init(page_n);
 		        adapter.notifyDataSetChanged();
 		        mPullDownView.notifyDidLoad();
@@ -313,7 +313,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 		        mPullDownView.notifyDidRefresh();
 		        break;
 		      case WHAT_DID_MORE:
-		    	loadDate(page_n++);
+		    	loadData(page_n++);
 		    	init(page_n);
 		    	adapter.notifyDataSetChanged();
 		        mPullDownView.notifyDidMore();
@@ -341,7 +341,7 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 	 * Adds every row from (n-1)*10 to the end of the table; n 3 starts at row 20. An offset past
 	 * the last row leaves the cursor after the end, so nothing is added.
 	 */
-	public void loadDate(int n) {
+	public void loadData(int n) {
 
 		DatabaseHelper helper = new DatabaseHelper(this, "my_db");
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -427,15 +427,15 @@ public class TestListViewActivity extends AbstructCommonActivity implements Pull
 			    	JSONObject myjsonObject = mybigArray.getJSONObject(i);
 			        int id = myjsonObject.getInt("bookid");
 			        String name = myjsonObject.getString("bookname");
-			        Double shichangjiaString = myjsonObject.getDouble("shichangjia");
-			        Double huiyuanjiaString = myjsonObject.getDouble("huiyuanjia");
+			        Double shichangjia = myjsonObject.getDouble("shichangjia");
+			        Double huiyuanjia = myjsonObject.getDouble("huiyuanjia");
 			        String zhuangString = myjsonObject.getString("zhuang");
 			        
 			        ContentValues cv = new ContentValues();
 		            cv.put("bookid", id);
 		            cv.put("bookname", name);
-		            cv.put("shichangjia", shichangjiaString);
-		            cv.put("huiyuanjia", huiyuanjiaString);
+		            cv.put("shichangjia", shichangjia);
+		            cv.put("huiyuanjia", huiyuanjia);
 		            //商品图片
 		            cv.put("zhuang", zhuangString);
 		            db.insert("product", null, cv);

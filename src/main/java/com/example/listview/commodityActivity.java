@@ -100,7 +100,7 @@ public class commodityActivity extends Activity {
         /* 根据bookId获取数据*/
         try {
 			HttpDownloader hd = new HttpDownloader();
-			String jsonString = hd.retDownlaod("http://shop.example/web/api/listpro.asp?id="+bookid);
+			String jsonString = hd.download("http://shop.example/web/api/listpro.asp?id="+bookid);
 			try {
 		        JSONObject jsonObject = new JSONObject(jsonString);
 				JSONArray mybigArray = jsonObject.getJSONArray("result");
@@ -182,7 +182,7 @@ public class commodityActivity extends Activity {
 						boolean is_havaBookBoolean = db.delete("mcart", whereClause, whereArgs) != 0;
 						//删除成功
 						if(is_havaBookBoolean){
-							headlayout.sunBook(1);
+							Headlayout.subBook(1);
 							headlayout.setNumTonv();
 						}
 						// With quantity 0 the item is only taken out of the cart, and the screen
@@ -200,7 +200,7 @@ public class commodityActivity extends Activity {
 					            	//如果insert不成功
 					            }else{
 					            	Toast.makeText(commodityActivity.this, "成功加入购物车", Toast.LENGTH_LONG).show();
-					            	headlayout.addBook(1);
+					            	Headlayout.addBook(1);
 									headlayout.setNumTonv();
 					            }
 					            finish();

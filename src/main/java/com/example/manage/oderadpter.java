@@ -98,7 +98,7 @@ public class oderadpter extends BaseAdapter implements AdapterView.OnItemClickLi
 	/**
 	 * The "num" field is what serves as the order id.
 	 */
-	public String geItemOrderId(int t){
+	public String getItemOrderId(int t){
 		return (String) mData.get(t).get("num");
 	}
 	/**
@@ -108,7 +108,7 @@ public class oderadpter extends BaseAdapter implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
 		oderadpter myadapter=(oderadpter) arg0.getAdapter();
-		String id =myadapter.geItemOrderId(arg2);
+		String id =myadapter.getItemOrderId(arg2);
 		Intent intent =new Intent(myContext,OrderInfoActivity.class);
 		intent.putExtra("id", id);
 		myContext.startActivity(intent);

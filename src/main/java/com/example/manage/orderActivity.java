@@ -74,7 +74,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id)
 				{
-					String pidString = adapter.geItemOrderId(position);
+					String pidString = adapter.getItemOrderId(position);
 					
 					Intent intent = new Intent();
 					intent.setClass(orderActivity.this, OrderInfoActivity.class);
@@ -191,7 +191,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 				switch (msg.what)
 				{
 				case WHAT_DID_LOAD_DATA:
-					loadDate(page_n++);
+					loadData(page_n++);
 					// 初始化第N页
 					init(page_n);
 					//信息更新
@@ -210,7 +210,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 				case WHAT_DID_MORE:
 					if(is_overBoolean == false)
 					{
-						loadDate(page_n++);
+						loadData(page_n++);
 						// 初始化第N页
 						init(page_n);
 						//信息更新
@@ -225,7 +225,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 			}
 		};
 
-		public void loadDate(int n)
+		public void loadData(int n)
 		{
 			DatabaseHelper helper = new DatabaseHelper(orderActivity.this,
 					"my_db");// 打开或创建my_db数据库
@@ -292,7 +292,7 @@ public class orderActivity extends Activity implements PullDownView.OnPullDownLi
 					HttpDownloader downloader = new HttpDownloader();
 					user myUser = user.getInstance();
 					String urlString = "http://api.shop.example/web/api/Showorder.asp?orderid=" + orderidist.get(crr_n - 1) + "&sid=" + myUser.getsid();
-					String jsoString = downloader.retDownlaod(urlString);
+					String jsoString = downloader.download(urlString);
 					
 					try
 					{

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class basenetinit {
 	private int sum_big;
 	static Context mycontext;
-	String samllurlString = "http://shop.example/web/Api/getsmallclass.asp";
+	String smallurlString = "http://shop.example/web/Api/getsmallclass.asp";
 	public basenetinit(Context context){
 		mycontext = context;
 	}
@@ -72,7 +72,7 @@ public class basenetinit {
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				try{
 					HttpDownloader httpDownloader = new HttpDownloader();
-					String jsonString = httpDownloader.download(samllurlString);
+					String jsonString = httpDownloader.download(smallurlString);
 					try{
 						JSONObject jsonObject = new JSONObject(jsonString);
 						JSONArray mybigArray = jsonObject.getJSONArray("result");
@@ -113,7 +113,7 @@ public class basenetinit {
 		db.delete("orderid", null, null);
 		try{
 			HttpDownloader httpDownloader = new HttpDownloader();
-			String jsonString = httpDownloader.retDownlaod("http://shop.example/web/Api/orderlist.asp?Page=0&username="+Uri.encode(myuserUser.getname())+"&sid="+Uri.encode(myuserUser.getsid()));
+			String jsonString = httpDownloader.download("http://shop.example/web/Api/orderlist.asp?Page=0&username="+Uri.encode(myuserUser.getname())+"&sid="+Uri.encode(myuserUser.getsid()));
 			try{
 				JSONObject jsonObject = new JSONObject(jsonString);
 				page_sum = jsonObject.getJSONObject("pageinfo").getInt("pagecount");
@@ -137,7 +137,7 @@ public class basenetinit {
 		for(int j=1;j<page_sum;j++){
 			try{
 				HttpDownloader httpDownloader = new HttpDownloader();
-				String jsonString = httpDownloader.retDownlaod("http://shop.example/web/Api/orderlist.asp?Page="+j+"&username="+Uri.encode(myuserUser.getname())+"&sid="+Uri.encode(myuserUser.getsid()));
+				String jsonString = httpDownloader.download("http://shop.example/web/Api/orderlist.asp?Page="+j+"&username="+Uri.encode(myuserUser.getname())+"&sid="+Uri.encode(myuserUser.getsid()));
 				try{
 					JSONObject jsonObject = new JSONObject(jsonString);
 					page_sum = jsonObject.getJSONObject("pageinfo").getInt("pagecount");

@@ -219,7 +219,7 @@ public class MessageActivity extends ActivityGroup implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_DID_LOAD_DATA:
-				loadDate(page_n++);
+				loadData(page_n++);
 				MessageActivity.this.init(page_n);
 				adapter.notifyDataSetChanged();
 				mPullDownView.notifyDidLoad();
@@ -229,7 +229,7 @@ public class MessageActivity extends ActivityGroup implements
 				mPullDownView.notifyDidRefresh();
 				break;
 			case WHAT_DID_MORE:
-				loadDate(page_n++);
+				loadData(page_n++);
 				MessageActivity.this.init(page_n);
 				adapter.notifyDataSetChanged();
 				mPullDownView.notifyDidMore();
@@ -269,7 +269,7 @@ public class MessageActivity extends ActivityGroup implements
 		}).start();
 	}
 
-	public void loadDate(int page) {
+	public void loadData(int page) {
 
 		DatabaseHelper helper = new DatabaseHelper(this, "my_db");
 		SQLiteDatabase db = helper.getReadableDatabase();
@@ -303,7 +303,7 @@ public class MessageActivity extends ActivityGroup implements
 			HttpDownloader downloader = new HttpDownloader();
 			user myUser = user.getInstance();
 			String jsonString = downloader
-					.retDownlaod("http://api.shop.example/web/api/getguestbook.asp?Page="
+					.download("http://api.shop.example/web/api/getguestbook.asp?Page="
 							+ page + "&sid=" + myUser.getsid());
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);

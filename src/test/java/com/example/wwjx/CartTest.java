@@ -80,7 +80,7 @@ public class CartTest extends AppHarness {
 		click(shopping, R.id.shopping_add);
 		click(shopping, R.id.cartlayout_shopping);
 		assertTrue(shopping.isFinishing());
-		assertEquals(2, Headlayout.getNnm());
+		assertEquals(2, Headlayout.getNum());
 		controller.pause().resume();
 		waitUntil(() -> text(list.getChildAt(1), R.id.numedit).equals("数量：2"));
 		assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.mcartlist_ischeckbox)).isChecked());
@@ -103,11 +103,11 @@ public class CartTest extends AppHarness {
 		assertTrue(shopping.isFinishing());
 		controller.pause().resume();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(1, Headlayout.getNnm());
+		assertEquals(1, Headlayout.getNum());
 
 		click(cart, R.id.mcartlayout0_clear_mcart);
 		assertEquals(0, query("select count(*) from mcart").getInt(0));
-		assertEquals(0, Headlayout.getNnm());
+		assertEquals(0, Headlayout.getNum());
 		assertEquals(CartActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 

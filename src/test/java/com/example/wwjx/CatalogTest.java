@@ -114,7 +114,7 @@ public class CatalogTest extends AppHarness {
 
 		click(list.getChildAt(0).findViewById(R.id.list_image));
 		assertEquals("成功加入购物车", toast());
-		assertEquals(1, Headlayout.getNnm());
+		assertEquals(1, Headlayout.getNum());
 		assertEquals("1", text(screen, R.id.head_num));
 		assertEquals(1, cartNum(String.valueOf(row(list, 0).bookid)));
 
@@ -158,7 +158,7 @@ public class CatalogTest extends AppHarness {
 		click(detail, R.id.commodity_jia);
 		click(detail, R.id.product_putin);
 		assertEquals(1, cartNum("1"));
-		assertEquals(1, Headlayout.getNnm());
+		assertEquals(1, Headlayout.getNum());
 
 		detail = open(commodityActivity.class, intent);
 		click(detail, R.id.commodity_back);

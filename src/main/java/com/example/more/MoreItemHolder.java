@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Plain holder for one image view and one text view, with no behaviour of its own.
  */
-class h {
+class MoreItemHolder {
 	ImageView more_imageView;
 	TextView more_TextView;
 }
